@@ -1,0 +1,19 @@
+package app.mvp.contract
+
+/**
+ * Contract for a screen's view state, its interstitial controller and its visibility.
+ */
+interface ScreenController {
+
+    val viewState: ViewState
+
+    val dialogController: InterstitialController
+
+    fun isActive(): Boolean
+
+    fun setVisible(isVisible: Boolean)
+
+    fun reset()
+
+    fun dismiss()
+}

@@ -1,0 +1,208 @@
+package pl.weldevo.core.main
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import app.connectivity.ConnectivityChecker
+import app.core.impl.consent.ConsentViewModel
+import app.mvp.contract.ScreenController
+import app.mvp.host.BasePurchaseViewModel
+import app.core.mvp.network.ConnectivityProbe
+import app.noads.PaymentResultHandler
+import app.mvp.presenter.BaseViewModel
+import app.mvp.presenter.ScreenFactory
+import app.mvp.view.ScreenViewModel
+import logging.core.Logger
+
+/**
+ * A ViewModel factory class for the main MVP.
+ *
+ * @param coreMainActivity The MainActivity instance.
+ */
+abstract class CoreViewModelFactory(private val coreMainActivity: CoreMainActivity) :
+        ScreenFactory {
+    /**
+     * A companion object containing cached instances.
+     */
+    companion object {
+        /**
+         * Caches live in the companion, so every factory instance shares them and they outlive any
+         * single activity. clearComponent() resets only the controller.
+         */
+        @Volatile private var cachedComponent: ScreenController? = null
+        @Volatile private var cachedSettings: ScreenViewModel? = null
+        @Volatile private var cachedAdapter: ConnectivityProbe? = null
+        @Volatile private var cachedPreferences: PaymentResultHandler? = null
+
+        /**
+         * A function to lazily get and initialize the cached ScreenController instance.
+         * A newly created instance is logged before it is cached.
+         *
+         * @param block The lambda function to generate the ScreenController instance.
+         * @return The cached or newly generated ScreenController instance.
+         */
+        private fun lazyComponent(block: () -> ScreenController): ScreenController {
+            // Double-checked locking: the volatile read skips the lock once a value is set, and
+            // the second check inside makes block run at most once. All four caches lock the same
+            // companion object. If block throws, nothing is cached and the next call retries.
+            return cachedComponent ?: synchronized(this) {
+                cachedComponent ?: block().also {
+                    Logger.debug(it.toString())
+                    cachedComponent = it
+                }
+            }
+        }
+
+        /**
+         * A function to lazily get and initialize the cached ScreenViewModel instance.
+         *
+         * @param block The lambda function to generate the ScreenViewModel instance.
+         * @return The cached or newly generated ScreenViewModel instance.
+         */
+        private fun lazySettings(block: () -> ScreenViewModel): ScreenViewModel {
+            return cachedSettings ?: synchronized(this) {
+                cachedSettings ?: block().also { cachedSettings = it }
+            }
+        }
+
+        /**
+         * A function to lazily get and initialize the cached ConnectivityChecker instance.
+         *
+         * @param application The application context.
+         * @return The cached or newly generated ConnectivityChecker instance.
+         */
+        private fun lazyAdapter(application: Application): ConnectivityProbe {
+            return cachedAdapter ?: synchronized(this) {
+                // The application passed on the first call is the one kept. Later calls with
+                // another application still get this instance.
+                cachedAdapter ?: ConnectivityChecker(application).also { cachedAdapter = it }
+            }
+        }
+
+        /**
+         * A function to lazily get and initialize the cached PaymentResultHandler instance.
+         *
+         * @param block The lambda function to generate the PaymentResultHandler instance.
+         * @return The cached or newly generated PaymentResultHandler instance.
+         */
+        private fun lazyPreferences(block: () -> PaymentResultHandler): PaymentResultHandler {
+            return cachedPreferences ?: synchronized(this) {
+                cachedPreferences ?: block().also { cachedPreferences = it }
+            }
+        }
+
+        /**
+         * A function to clear the cached ScreenController instance.
+         */
+        fun clearComponent() {
+            Logger.debug("()")
+            // The next resolveComponent() builds and caches a new controller. View models created
+            // earlier keep the old one.
+            cachedComponent = null
+        }
+    }
+
+    /**
+     * Creates a new ViewModel of the specified class.
+     *
+     * @param modelClass The class of the ViewModel to create.
+     *
+     * @return The created ViewModel.
+     *
+     * @throws IllegalArgumentException if the modelClass is not known.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // isAssignableFrom is true when modelClass is a supertype of the listed class, so the
+        // order of checks matters. A request for a common supertype of both classes takes the
+        // first branch.
+        return when {
+            modelClass.isAssignableFrom(BasePurchaseViewModel::class.java) -> {
+                createSettingsViewModel() as T
+            }
+
+            modelClass.isAssignableFrom(BaseViewModel::class.java) -> {
+                createMainViewModel() as T
+            }
+
+            else -> throw IllegalArgumentException("Unknown ViewModel class")
+        }
+    }
+
+    /**
+     * Function to get the MainActivity object whose application is used to build the view models.
+     *
+     * @return The MainActivity object.
+     */
+    abstract fun getCoreMainActivity(): CoreMainActivity
+
+    /**
+     * Returns the shared ConnectivityChecker, created for the activity's application on first use.
+     *
+     * @return The Connectivity object.
+     */
+    open fun createAdapter(): ConnectivityProbe {
+        // The application is read on each call, but only the first call's value reaches
+        // ConnectivityChecker.
+        val application = getCoreMainActivity().application
+        return lazyAdapter(application)
+    }
+
+    /**
+     * Creates and returns a new CoreMainViewModel object.
+     *
+     * @return A new CoreMainViewModel object.
+     */
+    private fun createMainViewModel(): BaseViewModel {
+        return CoreMainViewModel(
+            getCoreMainActivity().application,
+            resolveComponent(),
+            resolvePreferences(),
+            createAdapter(),
+            resolveSettings(),
+            screenState,
+        )
+    }
+
+    /**
+     * Creates and returns a new ConsentViewModel object.
+     *
+     * @return A new ConsentViewModel object.
+     */
+    private fun createSettingsViewModel(): BasePurchaseViewModel {
+        val application = getCoreMainActivity().application
+        val connectivity = createAdapter()
+        val component = resolveComponent()
+        val settingsComponent = resolveSettings()
+        val preferences = resolvePreferences()
+        // ConsentViewModel takes the shared ScreenViewModel before the controller, the reverse of
+        // the CoreMainViewModel argument order.
+        return ConsentViewModel(
+            application,
+            settingsComponent,
+            component,
+            preferences,
+            connectivity,
+            screenState,
+        )
+    }
+
+    /**
+     * Resolves the lazy component.
+     *
+     * @return The resolved result.
+     */
+    private fun resolveComponent() = lazyComponent(::getMainController)
+
+    /**
+     * Retrieves the view model if needed.
+     *
+     * @return The view model.
+     */
+    private fun resolveSettings() = lazySettings(::getViewModel)
+
+    /**
+     * Resolves the lazy preferences.
+     *
+     * @return The lazy preferences.
+     */
+    private fun resolvePreferences() = lazyPreferences(::getPaymentProvider)
+}

@@ -1,0 +1,39 @@
+package pl.weldevo.pianos
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import pl.weldevo.pianolessonsbeethoven.R
+import app.consent.ConsentFragment
+
+class SplashFragment : ConsentFragment() {
+    private fun registerWithActivity() {
+        // This runs before the activity is notified.
+        j.a.a.a("()")
+        // The host must be a PianoActivity, or this cast throws.
+        val activity = requireActivity() as PianoActivity
+        activity.onSplashFinished(this)
+    }
+
+    /**
+     * The super call runs first. After that, control passes to the activity through
+     * onSplashFinished.
+     */
+    override fun onConsentFinished() {
+        super.onConsentFinished()
+        j.a.a.a(requireActivity().packageName)
+        val pianoApplication = requireActivity().application as PianoApplication
+        registerWithActivity()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) = inflater.inflate(R.layout.splash_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+    }
+}

@@ -1,0 +1,41 @@
+package pl.weldevo.pianos.game;
+
+import app.core.mvp.contract.KeyboardView;
+
+import pl.weldevo.pianos.PianoActivity;
+import pl.weldevo.pianos.dialog.CustomDialog;
+import pl.weldevo.pianos.playlist.ISongData;
+
+/**
+ * Operations the game code needs from the screen hosting it; the string and message methods take
+ * Android resource ids.
+ */
+public interface GameHost {
+    e.a.u.a getDisposables();
+
+    void setLessonStep(int step);
+
+    void showMessage(int resId);
+
+    void pauseGame();
+
+    String getString(int resId);
+
+    boolean isPaused();
+
+    KeyboardView getKeyboard();
+
+    void restartGame();
+
+    void openTab(PianoActivity.FullScreenAction fullScreenAction);
+
+    void playSong(ISongData songData);
+
+    void stopGame();
+
+    void selectSong(ISongData songData);
+
+    void showDialog(CustomDialog dialog);
+
+    void showNextLesson();
+}
