@@ -1,6 +1,6 @@
 package app.mvp.presenter
 
-import app.mvp.connectivity.ConnectivityProbe
+import app.network.ConnectivityProbe
 import app.mvp.contract.ScreenController
 import app.mvp.view.ScreenViewModel
 import app.noads.PaymentResultHandler

@@ -1,14 +1,14 @@
 package app.util.ext
 
-import androidx.lifecycle.c0
+import androidx.lifecycle.Observer
 
 /**
- * Adapts a Kotlin lambda to c0, so callers need not declare an object.
+ * Adapts a Kotlin lambda to Observer, so callers need not declare an object.
  */
 internal class LiveDataObserver<T>(
     private val callback: (T) -> Unit
-) : c0<T> {
-    override fun a(value: T) {
+) : Observer<T> {
+    override fun onChanged(value: T) {
         callback.invoke(value)
     }
 }

@@ -1,9 +1,10 @@
 package app.util.ext
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.c0
-import androidx.lifecycle.t
+import androidx.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
 import java.util.concurrent.atomic.AtomicBoolean
+import timber.log.Timber
 
 /**
  * A lifecycle-aware observable that delivers each value only once after it has been set.
@@ -13,41 +14,41 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class SingleLiveEvent<T> : LiveData<T>() {
 
     /**
-     * Set by every k or m call and cleared by the first delivery, so replays and later observers
+     * Set by every postValue or setValue call and cleared by the first delivery, so replays and later observers
      * receive nothing.
      */
     private val pending = AtomicBoolean(false)
 
-    private var observer: c0<in T>? = null
+    private var observer: Observer<in T>? = null
 
     @Synchronized
-    override fun g(owner: t, observer: c0<in T>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // The wrapped observer forwards a value only while it is pending
-        if (this.observer != null) j.a.a.e("Unsubscribing previous observer as only one can be registered to SingleLiveEvent")
+        if (this.observer != null) Timber.e("Unsubscribing previous observer as only one can be registered to SingleLiveEvent")
         // Only the latest observer is remembered, and registering another replaces it.
         this.observer = observer
-        super.g(owner, object : c0<T> {
-            override fun a(value: T) {
-                if (pending.compareAndSet(true, false)) observer.a(value)
+        super.observe(owner, object : Observer<T> {
+            override fun onChanged(value: T) {
+                if (pending.compareAndSet(true, false)) observer.onChanged(value)
             }
         })
     }
 
     @Synchronized
-    override fun l(observer: c0<in T>) {
-        super.l(observer)
+    override fun removeObserver(observer: Observer<in T>) {
+        super.removeObserver(observer)
         this.observer = null
     }
 
-    override fun k(value: T?) {
+    override fun postValue(value: T?) {
         // Mark the value as pending delivery
         pending.set(true)
-        super.k(value)
+        super.postValue(value)
     }
 
-    override fun m(value: T) {
+    override fun setValue(value: T) {
         // Mark the value as pending delivery
         pending.set(true)
-        super.m(value)
+        super.setValue(value)
     }
 }

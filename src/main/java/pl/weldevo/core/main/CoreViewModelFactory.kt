@@ -6,7 +6,7 @@ import app.connectivity.ConnectivityChecker
 import app.core.impl.consent.ConsentViewModel
 import app.mvp.contract.ScreenController
 import app.mvp.host.BasePurchaseViewModel
-import app.core.mvp.network.ConnectivityProbe
+import app.network.ConnectivityProbe
 import app.noads.PaymentResultHandler
 import app.mvp.presenter.BaseViewModel
 import app.mvp.presenter.ScreenFactory
