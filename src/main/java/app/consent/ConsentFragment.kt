@@ -4,14 +4,15 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
-import app.base.BaseFragment
-import app.extensions.observeNonNull
+import app.ui.base.BaseFragment
+import app.util.ext.observe
 import app.gdpr.GdprDialogFragment
 import app.mvp.view.LoadingView
 import app.mvp.host.BasePurchaseViewModel
 import app.mvp.host.ConsentState
 import app.mvp.host.PurchaseHost
 import pl.weldevo.core.main.CoreMainActivity
+import timber.log.Timber
 
 /**
  *
@@ -29,8 +30,8 @@ abstract class ConsentFragment : BaseFragment(), LoadingView {
   }
 
   private fun showDialogFragment(fragment: GdprDialogFragment) {
-    j.a.a.a("fragment = [${fragment}]")
-    fragment.bindConsentInformation(viewModel.consentInformation)
+    Timber.d("fragment = [${fragment}]")
+    fragment.bindConsentInformation(viewModel.dialogState)
     fragment.bindGdprPermission(this)
   }
 
@@ -41,8 +42,8 @@ abstract class ConsentFragment : BaseFragment(), LoadingView {
   private fun observeState() {
     // Tied to the view lifecycle, so updates stop once the view is destroyed; states not listed
     // are ignored.
-    viewModel.purchaseResult.observeNonNull(viewLifecycleOwner) {
-      j.a.a.a(it.toString())
+    viewModel.purchaseResult.observe(viewLifecycleOwner) {
+      Timber.d(it.toString())
       when (it) {
         ConsentState.UNINITIALIZED -> startLoading()
         ConsentState.SHOW_GDPR_CONSENT -> showConsentFlow()
@@ -57,7 +58,7 @@ abstract class ConsentFragment : BaseFragment(), LoadingView {
   }
 
   private fun setDialog(dialog: GdprDialogFragment) {
-    j.a.a.a("fragment = [${dialog}]")
+    Timber.d("fragment = [${dialog}]")
     this.dialog = dialog
     showDialogFragment(dialog)
   }
@@ -66,19 +67,19 @@ abstract class ConsentFragment : BaseFragment(), LoadingView {
   private var consentPending = false
 
   private fun startLoading() {
-    j.a.a.a("()")
+    Timber.d("()")
     viewModel.start()
   }
 
   private fun addDialog(activity: FragmentActivity) {
-    j.a.a.a("it = [${activity}]")
+    Timber.d("it = [${activity}]")
     val fragment = GdprDialogFragment.newInstance()
     // Stored before showing so onConsentLoading and onConsentFinished can close it even if the
     // state changes right away.
     this.dialog = fragment
 
     val ft = activity.supportFragmentManager.beginTransaction()
-    ft.g(null)
+    ft.addToBackStack(null)
 
     // This tag must match the lookup in showConsentFlow, which reuses a dialog already in the
     // fragment manager instead of adding a second one.
@@ -87,7 +88,7 @@ abstract class ConsentFragment : BaseFragment(), LoadingView {
   }
 
   private fun showConsentFlow() {
-    j.a.a.a("()")
+    Timber.d("()")
     requireCoreActivity().showProgress()
 
     if (!canShowDialog()) {
@@ -125,14 +126,14 @@ abstract class ConsentFragment : BaseFragment(), LoadingView {
    * (ii) Tell the Main activity to hide the progress indicator.
    */
   open fun onConsentFinished() {
-    j.a.a.a("()")
-    dialog?.y1()
+    Timber.d("()")
+    dialog?.dismiss()
     requireCoreActivity().hideProgress()
   }
 
   override fun onStart() {
     super.onStart()
-    j.a.a.a("()")
+    Timber.d("()")
     viewModel.start()
   }
 
@@ -142,24 +143,24 @@ abstract class ConsentFragment : BaseFragment(), LoadingView {
    * (ii) Tell the Main activity to show the progress indicator.
    */
   open fun onConsentLoading() {
-    j.a.a.a("()")
-    dialog?.y1()
+    Timber.d("()")
+    dialog?.dismiss()
     requireCoreActivity().showProgress()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    j.a.a.a("view = [${view}], savedInstanceState = [${savedInstanceState}]")
+    Timber.d("view = [${view}], savedInstanceState = [${savedInstanceState}]")
     observeState()
   }
 
   override fun setLoading(personalizedAds: Boolean) {
-    j.a.a.a("personalizedAds = [${personalizedAds}]")
-    viewModel.billingReady = personalizedAds
+    Timber.d("personalizedAds = [${personalizedAds}]")
+    viewModel.setBillingReady(personalizedAds)
   }
 
   override fun dismissLoading() {
-    j.a.a.a("()")
-    viewModel.makePayment(requireActivity())
+    Timber.d("()")
+    viewModel.makeNoAdsPayment(requireActivity())
   }
 }

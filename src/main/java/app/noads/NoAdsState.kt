@@ -2,7 +2,7 @@ package app.noads
 
 import androidx.lifecycle.LiveData
 import app.util.ext.SingleLiveEvent
-import kotlinx.coroutines.v2.c
+import kotlinx.coroutines.flow.Flow
 
 interface NoAdsState {
 
@@ -17,7 +17,7 @@ interface NoAdsState {
     /**
      * Has the same name and type as PaymentProvider.purchaseFlow, so one property satisfies both.
      */
-    val purchaseFlow: c<Boolean>
+    val purchaseFlow: Flow<Boolean>
 
     fun refreshData()
 

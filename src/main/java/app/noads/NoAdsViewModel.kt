@@ -3,7 +3,7 @@ package app.noads
 import android.app.Activity
 import androidx.lifecycle.LiveData
 import app.util.ext.SingleLiveEvent
-import kotlinx.coroutines.v2.c
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Forwards each state member and refreshData to controller.
@@ -14,7 +14,7 @@ abstract class NoAdsViewModel(activity: Activity) : PaymentResultHandler, NoAdsS
      * Lazy, so controller is read on first access. During base construction the abstract property
      * is not yet initialised.
      */
-    override val purchaseFlow: c<Boolean> by lazy { controller.purchaseFlow }
+    override val purchaseFlow: Flow<Boolean> by lazy { controller.purchaseFlow }
 
     override val packageName: String by lazy { activity.packageName }
 

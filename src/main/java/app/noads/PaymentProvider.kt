@@ -1,13 +1,13 @@
 package app.noads
 
 import android.app.Activity
-import kotlinx.coroutines.v2.c
+import kotlinx.coroutines.flow.Flow
 
 interface PaymentProvider {
 
     val packageName: String
 
-    val purchaseFlow: c<Boolean>
+    val purchaseFlow: Flow<Boolean>
 
     /**
      * productId defaults to packageName plus ".noads", so package a.b gives a.b.noads.

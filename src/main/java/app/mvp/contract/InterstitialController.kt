@@ -1,14 +1,14 @@
 package app.mvp.contract
 
-import kotlinx.coroutines.v2.c
+import kotlinx.coroutines.flow.Flow
 
 interface InterstitialController : Controller {
 
-    val isLoaded: Boolean
+    fun isLoaded(): Boolean
 
     fun hide()
 
-    fun load(): c<Boolean>
+    fun load(): Flow<Boolean>
 
     /**
      * checkOnly defaults to false, so callers may pass only the callback, as a trailing lambda.

@@ -1,15 +1,15 @@
 package app.mvp.presenter
 
-import androidx.lifecycle.n0
+import androidx.lifecycle.ViewModelProvider
 import app.mvp.contract.ScreenController
 import app.mvp.view.ScreenViewModel
 import app.noads.PaymentResultHandler
 
 /**
- * Extends n0.b and exposes each contract as its own property, so one object may back several of
+ * Extends ViewModelProvider.Factory and exposes each contract as its own property, so one object may back several of
  * them.
  */
-interface ScreenFactory : n0.b {
+interface ScreenFactory : ViewModelProvider.Factory {
 
     val screenState: ScreenState
 

@@ -1,6 +1,6 @@
 package app.mvp.view
 
-import kotlinx.coroutines.v2.c
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Adds event and navigation streams to TextSource. handleEvent takes the same ScreenEvent type
@@ -8,9 +8,9 @@ import kotlinx.coroutines.v2.c
  */
 interface ScreenViewModel : TextSource {
 
-    val events: c<ScreenEvent>
+    val events: Flow<ScreenEvent>
 
-    val navigation: c<Navigation>
+    val navigation: Flow<Navigation>
 
     fun handleEvent(event: ScreenEvent)
 }

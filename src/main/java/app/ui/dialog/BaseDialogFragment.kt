@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import android.app.Dialog
 import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -20,29 +21,29 @@ abstract class BaseDialogFragment : BaseFragment() {
     private var cache: HashMap<Any, Any>? = null
 
     /**
-     * 420 dp in landscape and 280 dp otherwise. Nothing happens when p() returns null.
+     * 420 dp in landscape and 280 dp otherwise. Nothing happens when getContext() returns null.
      */
     private fun updateDialogWidth() {
-        p()?.resources?.apply {
+        context?.resources?.apply {
             if (configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) setDialogWidth(280)
             else setDialogWidth(420)
         }
     }
 
     private fun setupWindow() {
-        A1()?.window?.apply {
+        dialog?.window?.apply {
             requestFeature(Window.FEATURE_NO_TITLE)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 
-    override fun G0() {
-        super.G0()
+    override fun onResume() {
+        super.onResume()
         updateDialogWidth()
     }
 
-    override fun I0(view: View, savedInstanceState: Bundle?) {
-        super.I0(view, savedInstanceState)
+    override fun setupDialog(dialog: Dialog, style: Int) {
+        super.setupDialog(dialog, style)
         setupWindow()
     }
 
@@ -51,7 +52,7 @@ abstract class BaseDialogFragment : BaseFragment() {
      * example, 280 at density 2.0 gives 560 px.
      */
     protected fun setDialogWidth(pixels: Int) {
-        A1()?.apply {
+        dialog?.apply {
             window?.setLayout(pixels.dpToPx(), LayoutParams.WRAP_CONTENT)
             window?.setGravity(Gravity.CENTER)
         }
@@ -61,8 +62,8 @@ abstract class BaseDialogFragment : BaseFragment() {
         cache?.clear()
     }
 
-    override fun q0() {
-        super.q0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearCache()
     }
 }

@@ -26,9 +26,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.realm.RealmObject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import app.core.api.ads.KeyboardController
+import app.core.mvp.contract.RewardedController
 import app.core.api.main.MainModule
-import app.core.ext.observe
+import app.util.ext.observe
 import app.core.ui.dialogs.StartupDialogs
 import app.core.ui.store.StoreLinks
 import pl.weldevo.core.main.CoreMainActivity
@@ -156,7 +156,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
             return
         }
         setLessonStep(16)
-        drawerLayout.d(drawerMenuLayout)
+        drawerLayout.closeDrawer(drawerMenuLayout)
     }
 
     /**
@@ -197,7 +197,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
     }
 
     private fun getRepositoryModule(): RepositoryModule {
-        return PianoApplication.instance.repositoryModule
+        return PianoApplication.pianoApplication.repositoryModule
     }
 
     /**
@@ -213,7 +213,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
     @OnClick(R.id.openCloseDrawer)
     fun openDrawerMenu() {
         setLessonStep(15)
-        drawerLayout.G(drawerMenuLayout)
+        drawerLayout.openDrawer(drawerMenuLayout)
     }
 
     /**
@@ -228,8 +228,8 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
             settingsTitleTextView.setText(R.string.settings)
             return
         }
-        if (drawerLayout.A(drawerMenuLayout)) {
-            drawerLayout.d(drawerMenuLayout)
+        if (drawerLayout.isDrawerOpen(drawerMenuLayout)) {
+            drawerLayout.closeDrawer(drawerMenuLayout)
         } else {
             super.onBackPressed()
         }
@@ -265,7 +265,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
      */
     private fun showInitialFragment() {
         if (canShowFragments()) {
-            L().i().o(R.id.mainFragmentLayout, SplashFragment()).i()
+            supportFragmentManager.beginTransaction().replace(R.id.mainFragmentLayout, SplashFragment()).commit()
         } else {
             recreate()
         }
@@ -273,16 +273,16 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
 
     private fun setupDrawer() {
         settingsManager = SettingsAdapter(this, settingsFragmentLayout, settingsTitleTextView)
-        drawerLayout.a(object : DrawerLayout.e_2() {
-            override fun a(drawerView: View) {
-                super.a(drawerView)
+        drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerOpened(drawerView: View) {
+                super.onDrawerOpened(drawerView)
                 gameController.stopIfNotPlaying()
                 val adsLayout = findViewById<View>(R.id.adsLayout)
                 adsLayout.visibility = View.INVISIBLE
             }
 
-            override fun b(drawerView: View) {
-                super.b(drawerView)
+            override fun onDrawerClosed(drawerView: View) {
+                super.onDrawerClosed(drawerView)
                 settingsManager.onBackPressed()
                 // While isPaused() is true, adsLayout stays hidden.
                 if (isPaused()) {
@@ -301,11 +301,11 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
     }
 
     private fun bindSoundsManager() {
-        PianoApplication.instance.soundsManager.bind(this)
+        PianoApplication.pianoApplication.soundsManager.bind(this)
     }
 
     override fun getSoundsManager(): SoundsManager {
-        return PianoApplication.instance.soundsManager
+        return PianoApplication.pianoApplication.soundsManager
     }
 
     // Drops the current song once its Realm object is no longer usable.
@@ -377,23 +377,23 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
             gameController.onPlayPauseClicked()
         }
         // Every subscription goes into disposables so onDestroy can dispose them together.
-        disposables.b(player.bindKeyNotes(keyboardView.keyNoteEvents))
-        disposables.b(player.bindPlayPauseClicks(RxView.clicks(playPauseButton).u { setLessonStep(14) }))
-        disposables.b(
-                gameController.subscribeStopClicks(RxView.clicks(stopButton).u { setLessonStep(15) }))
-        disposables.b(
-                pianoRecorder.bindTicks(RxView.clicks(recordButton).u { setLessonStep(16) }))
+        disposables.add(player.bindKeyNotes(keyboardView.keyNoteEvents))
+        disposables.add(player.bindPlayPauseClicks(RxView.clicks(playPauseButton).doOnNext { setLessonStep(14) }))
+        disposables.add(
+                gameController.subscribeStopClicks(RxView.clicks(stopButton).doOnNext { setLessonStep(15) }))
+        disposables.add(
+                pianoRecorder.bindTicks(RxView.clicks(recordButton).doOnNext { setLessonStep(16) }))
         // Mode changes are delivered on the main thread because the handlers change views and
         // window flags.
-        disposables.b(player.playerModeChanges().K(AndroidSchedulers.mainThread()).S { mode -> updatePlayPauseState(mode.toInt()) })
-        disposables.b(gameController.getModeObservable().K(AndroidSchedulers.mainThread()).S { mode -> setPlayerMode(mode.toInt()) })
+        disposables.add(player.playerModeChanges().observeOn(AndroidSchedulers.mainThread()).subscribe { mode -> updatePlayPauseState(mode.toInt()) })
+        disposables.add(gameController.modeObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { mode -> setPlayerMode(mode.toInt()) })
         gameController.onResume()
         multiAppsImageView.setOnClickListener {
             StoreLinks.openStore(this@PianoActivity, "pl.weldevo.muso")
         }
         updateTitleLayout()
 
-        observe(mediator.noAdsActive.asLiveData(), this) {
+        mediator.noAdsActive.asLiveData().observe(this) {
             adsVisible = it
         }
 
@@ -457,7 +457,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
      */
     private fun setDimensionRatio(view: View, dimensionRatio: String) {
         val params = view.layoutParams as ConstraintLayout.LayoutParams
-        params.B = dimensionRatio
+        params.dimensionRatio = dimensionRatio
         view.layoutParams = params
     }
 
@@ -479,7 +479,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
      */
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.clear()
         gameController.release()
     }
 
@@ -544,7 +544,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         keyboardView.rebuildKeys()
         pianoAdButton.setImageResource(R.drawable.more_app_image)
         pianoAdButton.setOnClickListener {
-            drawerLayout.G(drawerMenuLayout)
+            drawerLayout.openDrawer(drawerMenuLayout)
             settingsManager.showMoreApps()
         }
         val adsLayout = findViewById<View>(R.id.adsLayout)
@@ -553,7 +553,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
     }
 
     fun setKeyboardMode(mode: Int) {
-        keyboardView.setKeyboardMode(mode)
+        keyboardView.setVisibleKeys(mode)
     }
 
     /**
@@ -564,7 +564,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
             if (playlistFragment == null) {
                 val fragment = PlaylistFragment()
                 fragment.setCloudMode(cloudPlaylistMode)
-                L().i().o(R.id.mainFragmentLayout, fragment).i()
+                supportFragmentManager.beginTransaction().replace(R.id.mainFragmentLayout, fragment).commit()
                 playlistFragment = fragment
             }
         }
@@ -577,7 +577,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         if (playlistFragment == null) {
             return false
         }
-        L().i().n(playlistFragment!!).i()
+        supportFragmentManager.beginTransaction().remove(playlistFragment!!).commit()
         playlistFragment = null
         return true
     }
@@ -638,7 +638,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
     }
 
     override fun highlightKey(start: Int, end: Int) {
-        keyboardView.highlightKeys(start, end)
+        keyboardView.updateCenterNote(start, end)
     }
 
     /**
@@ -650,7 +650,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
                 getString(R.string.notes), score.goodClicks, score.notesLength)
     }
 
-    override fun getKeyboard(): KeyboardController = mediator.keyboardController
+    override fun getKeyboard(): RewardedController = mediator.keyboardController
 
     override fun updatePlaybackTime(position: Long) {
         if (clearInvalidSong()) {
@@ -662,22 +662,26 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
     }
 
     override fun noteOn(note: MidiNote) {
-        keyboardView.pressNote(note)
+        keyboardView.highlightNote(note)
     }
 
     override fun noteOff(note: MidiNote) {
         keyboardView.flashNote(note)
     }
 
-    override fun show(message: Int) {
-        Snackbar.make(drawerLayout, message, Snackbar.LENGTH_LONG).M()
+    override fun showMessage(message: Int) {
+        Snackbar.make(drawerLayout, message, Snackbar.LENGTH_LONG).show()
     }
 
-    override fun pause() {
+    override fun pauseGame() {
         mediator.interstitialAdManager.showIfCanBeShowed { }
     }
 
-    override fun restart() {
+    override fun stopGame() {
+        gameController.stopGame()
+    }
+
+    override fun restartGame() {
         setLessonStep(17)
         StoreLinks.openStore(this, "pl.weldevo.pianolessons")
     }
@@ -795,11 +799,11 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
      */
     private fun showDialog() {
         if (canShowFragments()) {
-            presentedDialog?.H1(L(), null)
+            presentedDialog?.show(supportFragmentManager, null)
         }
     }
 
-    override fun getKeyPresses(): Observable<KeyNoteData> = keyboardView.keyNoteEvents.y { obj -> obj.isDownAction }
+    override fun getKeyPresses(): Observable<KeyNoteData> = keyboardView.keyNoteEvents.filter { obj -> obj.isDownAction }
 
     override fun openTab(action: FullScreenAction) {
         mediator.interstitialAdManager.showIfCanBeShowed { action.run() }
@@ -811,7 +815,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
 
     private fun dismissDialog() {
         if (presentedDialog != null) {
-            presentedDialog!!.x1()
+            presentedDialog!!.dismiss()
             presentedDialog = null
         }
     }
@@ -824,8 +828,8 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
      * Native ads are initialized only after the splash is removed, and the startup dialog follows.
      */
     fun finishSplash(splashFragment: SplashFragment) {
-        L().i().n(splashFragment).i()
-        PianoApplication.nativeAdsManager.initialize(mediator.adsConfig)
+        supportFragmentManager.beginTransaction().remove(splashFragment).commit()
+        PianoApplication.nativeAdsManager.setAdsEnabled(mediator.adsConfig)
         showStartupDialog()
     }
 }

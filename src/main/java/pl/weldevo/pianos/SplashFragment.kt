@@ -6,23 +6,24 @@ import android.view.View
 import android.view.ViewGroup
 import pl.weldevo.pianolessonsbeethoven.R
 import app.consent.ConsentFragment
+import timber.log.Timber
 
 class SplashFragment : ConsentFragment() {
     private fun registerWithActivity() {
         // This runs before the activity is notified.
-        j.a.a.a("()")
+        Timber.d("()")
         // The host must be a PianoActivity, or this cast throws.
         val activity = requireActivity() as PianoActivity
-        activity.onSplashFinished(this)
+        activity.finishSplash(this)
     }
 
     /**
      * The super call runs first. After that, control passes to the activity through
-     * onSplashFinished.
+     * finishSplash.
      */
     override fun onConsentFinished() {
         super.onConsentFinished()
-        j.a.a.a(requireActivity().packageName)
+        Timber.d(requireActivity().packageName)
         val pianoApplication = requireActivity().application as PianoApplication
         registerWithActivity()
     }

@@ -1,25 +1,32 @@
 package pl.weldevo.core.main
 
+import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.ViewModel
+import app.core.api.main.MainModule
+import app.core.mvp.contract.RewardedController
 import app.connectivity.ConnectivityChecker
 import app.core.impl.consent.ConsentViewModel
+import app.mvp.contract.InterstitialController
 import app.mvp.contract.ScreenController
 import app.mvp.host.BasePurchaseViewModel
 import app.network.ConnectivityProbe
 import app.noads.PaymentResultHandler
 import app.mvp.presenter.BaseViewModel
-import app.mvp.presenter.ScreenFactory
+import app.mvp.presenter.ScreenState
 import app.mvp.view.ScreenViewModel
+import kotlinx.coroutines.flow.Flow
 import logging.core.Logger
+import sdk.core.app.config.AppConfig
+import sdk.core.impl.main.CoreScreenViewModel
 
 /**
  * A ViewModel factory class for the main MVP.
  *
  * @param coreMainActivity The MainActivity instance.
  */
-abstract class CoreViewModelFactory(private val coreMainActivity: CoreMainActivity) :
-        ScreenFactory {
+abstract class CoreViewModelFactory(coreMainActivity: CoreMainActivity) :
+        MainModule {
     /**
      * A companion object containing cached instances.
      */
@@ -120,7 +127,7 @@ abstract class CoreViewModelFactory(private val coreMainActivity: CoreMainActivi
             }
 
             modelClass.isAssignableFrom(BaseViewModel::class.java) -> {
-                createMainViewModel() as T
+                createBaseViewModel() as T
             }
 
             else -> throw IllegalArgumentException("Unknown ViewModel class")
@@ -132,7 +139,7 @@ abstract class CoreViewModelFactory(private val coreMainActivity: CoreMainActivi
      *
      * @return The MainActivity object.
      */
-    abstract fun getCoreMainActivity(): CoreMainActivity
+    abstract val coreMainActivity: CoreMainActivity
 
     /**
      * Returns the shared ConnectivityChecker, created for the activity's application on first use.
@@ -142,7 +149,7 @@ abstract class CoreViewModelFactory(private val coreMainActivity: CoreMainActivi
     open fun createAdapter(): ConnectivityProbe {
         // The application is read on each call, but only the first call's value reaches
         // ConnectivityChecker.
-        val application = getCoreMainActivity().application
+        val application = coreMainActivity.application
         return lazyAdapter(application)
     }
 
@@ -151,9 +158,9 @@ abstract class CoreViewModelFactory(private val coreMainActivity: CoreMainActivi
      *
      * @return A new CoreMainViewModel object.
      */
-    private fun createMainViewModel(): BaseViewModel {
+    private fun createBaseViewModel(): BaseViewModel {
         return CoreMainViewModel(
-            getCoreMainActivity().application,
+            coreMainActivity.application,
             resolveComponent(),
             resolvePreferences(),
             createAdapter(),
@@ -168,7 +175,7 @@ abstract class CoreViewModelFactory(private val coreMainActivity: CoreMainActivi
      * @return A new ConsentViewModel object.
      */
     private fun createSettingsViewModel(): BasePurchaseViewModel {
-        val application = getCoreMainActivity().application
+        val application = coreMainActivity.application
         val connectivity = createAdapter()
         val component = resolveComponent()
         val settingsComponent = resolveSettings()
@@ -190,19 +197,51 @@ abstract class CoreViewModelFactory(private val coreMainActivity: CoreMainActivi
      *
      * @return The resolved result.
      */
-    private fun resolveComponent() = lazyComponent(::getMainController)
+    private fun resolveComponent() = lazyComponent(::createAdsController)
 
     /**
      * Retrieves the view model if needed.
      *
      * @return The view model.
      */
-    private fun resolveSettings() = lazySettings(::getViewModel)
+    private fun resolveSettings() = lazySettings(::createMainViewModel)
 
     /**
      * Resolves the lazy preferences.
      *
      * @return The lazy preferences.
      */
-    private fun resolvePreferences() = lazyPreferences(::getPaymentProvider)
+    private fun resolvePreferences() = lazyPreferences(::createPaymentHandler)
+
+    /**
+     * The game module's view model, payment handler and ads controller; the factory caches each.
+     */
+    abstract fun createMainViewModel(): ScreenViewModel
+
+    abstract fun createPaymentHandler(): PaymentResultHandler
+
+    abstract fun createAdsController(): ScreenController
+
+    abstract fun provideAppConfig(): AppConfig
+
+    override val viewModel: ScreenViewModel get() = resolveSettings()
+
+    override val paymentProvider: PaymentResultHandler get() = resolvePreferences()
+
+    override val mainController: ScreenController get() = resolveComponent()
+
+    /**
+     * The core view model also holds the screen state.
+     */
+    override val screenState: ScreenState get() = resolveSettings() as CoreScreenViewModel
+
+    override val interstitialAdManager: InterstitialController get() = resolveComponent().dialogController
+
+    override val keyboardController: RewardedController get() = resolveComponent().viewState.rewarded
+
+    override val noAdsActive: Flow<Boolean> get() = resolvePreferences().purchaseFlow
+
+    override val adsConfig: Boolean get() = resolveComponent().isActive()
+
+    override fun makeNoAdsPayment(activity: Activity) = resolvePreferences().makeNoAdsPayment(activity)
 }

@@ -34,6 +34,23 @@ class AdMobBanner : BannerController, LifecycleObserver {
     private lateinit var adSize: AdSize
 
     /**
+     * The banner of adUnitId, shown in the activity's layout whose id is named bannerIdName.
+     */
+    constructor(
+        activity: ComponentActivity,
+        adUnitId: String,
+        bannerIdName: String,
+        adSize: AdSize,
+        adRequestFactory: AdRequestFactory,
+    ) {
+        this.activity = activity
+        this.adUnitId = adUnitId
+        this.bannerIdName = bannerIdName
+        this.adSize = adSize
+        this.adRequestFactory = adRequestFactory
+    }
+
+    /**
      * A function that attaches an ad banner to a given layout.
      *
      * @param layout The layout to which the ad banner will be attached.
@@ -97,7 +114,7 @@ class AdMobBanner : BannerController, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun onDestroy() {
         Logger.debug("()")
-        bannerView.a()
+        bannerView.destroy()
     }
 
     /**
@@ -106,7 +123,7 @@ class AdMobBanner : BannerController, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private fun onPause() {
         Logger.debug("()")
-        bannerView.c()
+        bannerView.pause()
 
         val parent = bannerView.parent
         // An enabled banner stays attached across pauses. Only a disabled one is taken out of its
@@ -135,7 +152,7 @@ class AdMobBanner : BannerController, LifecycleObserver {
             attachBannerView(bannerLayout, bannerView)
         }
 
-        bannerView.d()
+        bannerView.resume()
     }
 
     /**

@@ -1,6 +1,7 @@
 package pl.weldevo.gms.ads
 
 import android.os.SystemClock
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -8,7 +9,7 @@ import app.mvp.contract.InterstitialController
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.InterstitialAd
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.sendBlocking
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import logging.core.Logger
@@ -27,6 +28,21 @@ class AdMobInterstitial : InterstitialController, LifecycleObserver {
 
     /** Admob interstitial instance to be shown on demand. */
     private lateinit var interstitialAd: InterstitialAd
+
+    /**
+     * The interstitial of adUnitId, shown at most once per minIntervalMillis.
+     */
+    constructor(
+        activity: ComponentActivity,
+        adUnitId: String,
+        minIntervalMillis: Long,
+        adRequestFactory: AdRequestFactory,
+    ) {
+        this.minIntervalMillis = minIntervalMillis
+        this.adRequestFactory = adRequestFactory
+        interstitialAd = InterstitialAd(activity)
+        interstitialAd.adUnitId = adUnitId
+    }
 
     /**
      * Private function to check if interstitial ads are disabled.
@@ -105,7 +121,7 @@ class AdMobInterstitial : InterstitialController, LifecycleObserver {
         // later callback does not report twice.
         interstitialAd.setAdListener(
             object : AdListener() {
-                override fun f() {
+                override fun onAdClosed() {
                     Logger.debug("onAdClosed")
                     onClosedOrNotShowed(true)
                     hide()
@@ -115,7 +131,7 @@ class AdMobInterstitial : InterstitialController, LifecycleObserver {
         )
         // Set when the show is requested, so the interval counts from the show, not from closing.
         lastShownTime = SystemClock.elapsedRealtime()
-        interstitialAd.j()
+        interstitialAd.show()
     }
 
     /**
@@ -133,9 +149,9 @@ class AdMobInterstitial : InterstitialController, LifecycleObserver {
      */
     override fun hide() {
         Logger.debug("()")
-        // Starts a load only when ads are enabled and neither c() nor isLoaded() is true, so
+        // Starts a load only when ads are enabled and neither isLoading() nor isLoaded() is true, so
         // repeated calls issue no new request while either holds.
-        if (!interstitialAd.c() && !interstitialAd.b() && !isDisabled()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded() && !isDisabled()) {
             // Background loads get a listener that only logs, replacing any show callback still
             // attached.
             interstitialAd.setAdListener(LoggingAdListener())
@@ -149,7 +165,7 @@ class AdMobInterstitial : InterstitialController, LifecycleObserver {
      * @return true if the interstitial ad is loaded, false otherwise.
      */
     override fun isLoaded(): Boolean {
-        return interstitialAd.b()
+        return interstitialAd.isLoaded()
     }
 
     /**
@@ -182,13 +198,13 @@ class AdMobInterstitial : InterstitialController, LifecycleObserver {
         // The flow emits at most one value: either listener method sends a result and always
         // closes the channel in finally.
         val listener = object : AdListener() {
-            override fun j() {
+            override fun onAdLoaded() {
                 try {
                     Logger.debug("()")
                     // The listener is removed first, so later events cannot reach the closed
                     // channel.
                     interstitialAd.setAdListener(null)
-                    sendBlocking(true)
+                    trySendBlocking(true)
                 } catch (e: Exception) {
                     Logger.error(e)
                 } finally {
@@ -200,7 +216,7 @@ class AdMobInterstitial : InterstitialController, LifecycleObserver {
                 try {
                     Logger.debug(error.toString())
                     interstitialAd.setAdListener(null)
-                    sendBlocking(false)
+                    trySendBlocking(false)
                 } catch (e: Exception) {
                     Logger.error(e)
                 } finally {
@@ -224,7 +240,7 @@ class AdMobInterstitial : InterstitialController, LifecycleObserver {
      * Ad listener that only logs load results.
      */
     class LoggingAdListener : AdListener() {
-        override fun j() {
+        override fun onAdLoaded() {
             Logger.debug("()")
         }
 

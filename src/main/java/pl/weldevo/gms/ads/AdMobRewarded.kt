@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.core.mvp.contract.RewardedController
 import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import logging.core.Logger
@@ -17,6 +18,16 @@ class AdMobRewarded : RewardedController, LifecycleObserver {
     var adUnitId: String = ""
         private set
     private var enabled = false
+
+    /**
+     * The rewarded ad of adUnitId.
+     */
+    constructor(activity: ComponentActivity, adUnitId: String, adRequestFactory: AdRequestFactory) {
+        this.activity = activity
+        this.adUnitId = adUnitId
+        this.adRequestFactory = adRequestFactory
+        rewardedAd = RewardedAd(activity, adUnitId)
+    }
 
     /**
      * adUnitId starts empty, so nothing loads until it is set and ads are enabled.
@@ -68,7 +79,7 @@ class AdMobRewarded : RewardedController, LifecycleObserver {
     override fun isLoaded(): Boolean {
         // Reports false while disabled, even if an ad was loaded earlier.
         if (!shouldLoad()) return false
-        return rewardedAd.a()
+        return rewardedAd.isLoaded()
     }
 
     fun isEnabled(): Boolean = enabled
@@ -85,8 +96,23 @@ class AdMobRewarded : RewardedController, LifecycleObserver {
 
     /** Callback used when showing the rewarded ad. */
     inner class RewardCallback(
-        onRewardResult: (receivedReward: Boolean) -> Unit,
-    ) : RewardedAdCallback()
+        private val onRewardResult: (receivedReward: Boolean) -> Unit,
+    ) : RewardedAdCallback() {
+        private var rewarded = false
+
+        override fun onUserEarnedReward(reward: RewardItem) {
+            rewarded = true
+        }
+
+        /**
+         * The caller hears once the ad is closed; an ad shows once, so the next one is loaded.
+         */
+        override fun onRewardedAdClosed() {
+            onRewardResult.invoke(rewarded)
+            rewardedAd = RewardedAd(activity, adUnitId)
+            loadRewardedAd()
+        }
+    }
 
     /** Callback used when loading the rewarded ad. */
     inner class RewardLoadCallback() : RewardedAdLoadCallback()

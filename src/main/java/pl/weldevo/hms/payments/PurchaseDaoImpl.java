@@ -2,8 +2,15 @@ package pl.weldevo.hms.payments;
 
 import android.database.Cursor;
 
-import androidx.room.l;
-import androidx.room.r;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.huawei.hms.iap.entity.InAppPurchaseData;
 
@@ -11,28 +18,30 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kotlin.o;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * DAO over purchase_table. Each row holds an id and the serialized InAppPurchaseData.
  */
 public final class PurchaseDaoImpl implements CachedPurchaseDao {
 
-    private final l database;
+    private final RoomDatabase database;
     /**
      * Insert and read share one serializer, so both use the same text form.
      */
     private final PurchaseDataSerializer converter = new PurchaseDataSerializer();
-    private final androidx.room.e_2<CachedPurchase> insertAdapter;
-    private final r deleteAllStatement;
+    private final EntityInsertionAdapter<CachedPurchase> insertAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public PurchaseDaoImpl(l database) {
+    public PurchaseDaoImpl(RoomDatabase database) {
         this.database = database;
 
-        insertAdapter = new androidx.room.e_2<CachedPurchase>(database) {
+        insertAdapter = new EntityInsertionAdapter<CachedPurchase>(database) {
 
             @Override
-            public void g(c.o.a.f_2 statement, CachedPurchase entity) {
+            public void bind(SupportSQLiteStatement statement, CachedPurchase entity) {
                 // The row id travels in the entity's state. nullif(?, 0) turns a state of 0 into
                 // NULL, so SQLite assigns a new id, while a state of 7 replaces row 7.
                 statement.bindLong(1, entity.getState());
@@ -48,30 +57,35 @@ public final class PurchaseDaoImpl implements CachedPurchaseDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE makes an insert with an existing id overwrite that row instead of
                 // failing.
                 return
                         "INSERT OR REPLACE INTO `purchase_table` (`id`,`data`) VALUES (nullif(?, 0),?)";
             }
         };
-        new androidx.room.d_2<CachedPurchase>(database) {
+        new EntityDeletionOrUpdateAdapter<CachedPurchase>(database) {
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `purchase_table` WHERE `id` = ?";
             }
-        };
-        deleteAllStatement = new r(database) {
+
             @Override
-            public String d() {
+            public void bind(SupportSQLiteStatement statement, CachedPurchase entity) {
+                statement.bindLong(1, entity.getState());
+            }
+        };
+        deleteAllStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
                 final String _query = "DELETE FROM purchase_table";
                 return _query;
             }
         };
-        new r(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM purchase_table WHERE data = ?";
                 return _query;
             }
@@ -79,43 +93,43 @@ public final class PurchaseDaoImpl implements CachedPurchaseDao {
     }
 
     @Override
-    public Object insert(final CachedPurchase purchase, kotlin.r.d_2<? super o> completion) {
-        return androidx.room.a.b(database, true,
-                new Callable<o>() {
+    public Object insert(final CachedPurchase purchase, Continuation<? super Unit> completion) {
+        return CoroutinesRoom.execute(database, true,
+                new Callable<Unit>() {
 
                     @Override
-                    public o call() throws Exception {
-                        // g() sits in finally, so it runs even when the insert throws; u() is
-                        // reached only after a successful insert.
-                        database.c();
+                    public Unit call() throws Exception {
+                        // endTransaction() sits in finally, so it runs even when the insert
+                        // throws; setTransactionSuccessful() is reached only after a successful insert.
+                        database.beginTransaction();
                         try {
-                            insertAdapter.h(purchase);
-                            database.u();
-                            return o.a;
+                            insertAdapter.insert(purchase);
+                            database.setTransactionSuccessful();
+                            return Unit.INSTANCE;
                         } finally {
-                            database.g();
+                            database.endTransaction();
                         }
                     }
                 }, completion);
     }
 
     @Override
-    public kotlinx.coroutines.v2.c_2<List<CachedPurchase>> observeAll() {
+    public Flow<List<CachedPurchase>> observeAll() {
         final String _sql = "SELECT * FROM purchase_table";
         // The statement is built once per observeAll call and shared by every run of the callable
         // below.
-        final androidx.room.o _statement = androidx.room.o.g(_sql, 0);
-        return androidx.room.a.a(database, false, new String[]{"purchase_table"},
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return CoroutinesRoom.createFlow(database, false, new String[]{"purchase_table"},
                 new Callable<List<CachedPurchase>>() {
 
                     @Override
                     public List<CachedPurchase> call() throws Exception {
-                        final Cursor _cursor = androidx.room.v.c_2.b(database, _statement, false, null);
+                        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                         try {
                             // Columns are found by name, so the order in which SELECT * returns
                             // them does not matter.
-                            final int _cursorIndexOfId = androidx.room.v.b_2.b(_cursor, "id");
-                            final int _cursorIndexOfData = androidx.room.v.b_2.b(_cursor, "data");
+                            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                            final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
                             // getCount() presizes the list. An empty table yields an empty list,
                             // not null.
                             final List<CachedPurchase> _result = new ArrayList<CachedPurchase>(_cursor.getCount());
@@ -142,27 +156,27 @@ public final class PurchaseDaoImpl implements CachedPurchaseDao {
                     protected void finalize() {
                         // Released only when the callable itself is collected, because every run
                         // of call() uses this statement.
-                        _statement.n();
+                        _statement.release();
                     }
                 });
     }
 
     @Override
-    public Object deleteAll(kotlin.r.d_2<? super o> completion) {
-        return androidx.room.a.b(database, true, new Callable<o>() {
+    public Object deleteAll(Continuation<? super Unit> completion) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public o call() throws Exception {
-                final c.o.a.f_2 _stmt = deleteAllStatement.a();
-                database.c();
+            public Unit call() throws Exception {
+                final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+                database.beginTransaction();
                 try {
                     _stmt.executeUpdateDelete();
-                    database.u();
-                    return o.a;
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
                     // Both steps run in finally, so the statement is handed back even if the
                     // delete throws.
-                    database.g();
-                    deleteAllStatement.f(_stmt);
+                    database.endTransaction();
+                    deleteAllStatement.release(_stmt);
                 }
             }
         }, completion);

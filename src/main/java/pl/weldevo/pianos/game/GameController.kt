@@ -7,9 +7,9 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import pl.weldevo.pianolessonsbeethoven.R
 import pl.weldevo.pianos.PianoActivity
+import pl.weldevo.pianos.dialog.DialogCallback
 import pl.weldevo.pianos.dialog.DialogFactory
 import pl.weldevo.pianos.dialog.EditTextDialog
-import pl.weldevo.pianos.dialog.InfoDialog
 import pl.weldevo.pianos.dialog.WinStarsDialog
 import pl.weldevo.pianos.midi.MidiNote
 import pl.weldevo.pianos.net.CloudSongBody
@@ -436,8 +436,8 @@ class GameController(private val gameControllerListener: GameHost, private val s
                 getString(R.string.congratulation_dialog_title),
                 message,
                 getString(R.string.ok_text),
-                object : InfoDialog.DialogCallback {
-                    override fun onOk() {
+                object : DialogCallback.OnButtonClickListener {
+                    override fun onButtonClick() {
                         gameControllerListener.pauseGame()
                     }
                 })
@@ -467,6 +467,10 @@ class GameController(private val gameControllerListener: GameHost, private val s
         }
     }
 
+    fun openFolders() {
+        gameControllerListener.showPlaylist()
+    }
+
     fun onCloseRequested() {
         showStopLearningDialog(View.OnClickListener { switchToPracticeMode() })
     }
@@ -485,7 +489,7 @@ class GameController(private val gameControllerListener: GameHost, private val s
     }
 
     fun showMessage(resId: Int) {
-        gameControllerListener.displayMessage(resId)
+        gameControllerListener.showMessage(resId)
     }
 
     fun getNoteIndex(noteIndex: Int): Int {

@@ -1,6 +1,7 @@
 package pl.weldevo.pianos.game;
 
-import app.core.mvp.contract.KeyboardView;
+import app.core.mvp.contract.RewardedController;
+import io.reactivex.disposables.CompositeDisposable;
 
 import pl.weldevo.pianos.PianoActivity;
 import pl.weldevo.pianos.dialog.CustomDialog;
@@ -11,7 +12,7 @@ import pl.weldevo.pianos.playlist.ISongData;
  * Android resource ids.
  */
 public interface GameHost {
-    e.a.u.a getDisposables();
+    CompositeDisposable getDisposables();
 
     void setLessonStep(int step);
 
@@ -23,7 +24,7 @@ public interface GameHost {
 
     boolean isPaused();
 
-    KeyboardView getKeyboard();
+    RewardedController getKeyboard();
 
     void restartGame();
 
@@ -38,4 +39,6 @@ public interface GameHost {
     void showDialog(CustomDialog dialog);
 
     void showNextLesson();
+
+    void showPlaylist();
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import e.a.a0.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -47,7 +47,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
 	private long lastScrollTime;
 	private KeyboardListener keyboardListener;
 	private ArrayList<KeyNoteData> keyNotes;
-	private b_2<KeyNoteData> keyNoteEvents = b_2.g0();
+	private PublishSubject<KeyNoteData> keyNoteEvents = PublishSubject.create();
 	private int keyOffset;
 	private int playerMode;
 	private RelativeLayout keyContainer;
@@ -110,6 +110,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
 			keyContainer = new RelativeLayout(getContext());
 		} else {
 			removeView(keyContainer);
+			keyContainer.removeAllViews();
 		}
 
 		addView(keyContainer);
@@ -129,7 +130,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
 			final PianoKeyView key = new PianoKeyView(getContext());
 			key.setKeyNoteData(note);
 			key.setPianoSubtitlesOn(pianoSubtitlesOn);
-			key.getKeyNoteEvents().b(keyNoteEvents);
+			key.getKeyNoteEvents().subscribe(keyNoteEvents);
 
 			if (note.isWhite()) {
 				keyContainer.addView(key);
@@ -267,7 +268,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
 		return result;
 	}
 
-	public b_2<KeyNoteData> getKeyNoteEvents() {
+	public PublishSubject<KeyNoteData> getKeyNoteEvents() {
 		return keyNoteEvents;
 	}
 
@@ -279,7 +280,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
 		scrollToNote(note);
 
 		for (PianoKeyView k : visibleKeyViews) {
-			if (k.getKeyNoteData().getNoteNumber() == note.realmGet$noteNumber()) {
+			if (k.getKeyNoteData().getNoteNumber() == note.getNoteNumber()) {
 				// The key is held for 80% of the note. Example: 500 ms gives 400 ms, leaving a gap
 				// before a repeated note.
 				k.pressKey(false, DurationConverter.convert(note.getDuration()) * 4L / 5L);
@@ -492,7 +493,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
 		scrollToNote(note);
 
 		for (PianoKeyView k : visibleKeyViews) {
-			if (k.getKeyNoteData().getNoteNumber() == note.realmGet$noteNumber()) {
+			if (k.getKeyNoteData().getNoteNumber() == note.getNoteNumber()) {
 				k.setNoteHighlight(true);
 			} else {
 				k.setNoteHighlight(false);

@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.res.ResourcesCompat;
 
-import e.a.a0.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.Locale;
 
@@ -34,7 +34,7 @@ public class PianoKeyView extends AppCompatImageView {
     private boolean showLabel;
     private String label = "";
     private boolean subtitlesOn;
-    private b_2<KeyNoteData> keyNoteEvents = b_2.g0();
+    private PublishSubject<KeyNoteData> keyNoteEvents = PublishSubject.create();
     private BitmapDrawable wrongBackground;
     private int mode;
 
@@ -89,7 +89,7 @@ public class PianoKeyView extends AppCompatImageView {
         return keyNoteData;
     }
 
-    public b_2<KeyNoteData> getKeyNoteEvents() {
+    public PublishSubject<KeyNoteData> getKeyNoteEvents() {
         return keyNoteEvents;
     }
 
@@ -132,7 +132,7 @@ public class PianoKeyView extends AppCompatImageView {
 
         keyNoteData.setPressed(false);
         keyNoteData.setFromTouch(immediate);
-        keyNoteEvents.a(keyNoteData);
+        keyNoteEvents.onNext(keyNoteData);
 
         // In mode 1, a press on a key that is not expected shows the wrong background.
         if (mode == 1 && !keyNoteData.isExpected()) {
@@ -168,7 +168,7 @@ public class PianoKeyView extends AppCompatImageView {
             pressed = false;
             keyNoteData.setPressed(true);
             keyNoteData.setFromTouch(immediate);
-            keyNoteEvents.a(keyNoteData);
+            keyNoteEvents.onNext(keyNoteData);
 
             setBackground(offBackground);
         }

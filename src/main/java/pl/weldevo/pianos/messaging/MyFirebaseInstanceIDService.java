@@ -16,21 +16,21 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     public void refreshToken()
     {
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         // A null or empty token is never sent from this path.
         if (token != null && token.length() > 0)
             sendTokenToServer(token);
     }
 
     private void sendTokenToServer(String token) {
-        PianoApplication.getInstance().getUserService().updateUserToken(token);
+        PianoApplication.getPianoApplication().getRepositoryModule().updateUserToken(token);
 
     }
 
     @Override
     public void onTokenRefresh() {
 
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         sendTokenToServer(token);
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -45,13 +45,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // On Android 8 and later the notification appears only if a channel with this id exists.
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
-                        .a(android.R.drawable.ic_menu_info_details)
-                        .a((CharSequence) getString(R.string.app_name))
-                        .a(new NotificationCompat.b().a(message))
-                        .b(message)
-                        .a(true)
+                        .setSmallIcon(android.R.drawable.ic_menu_info_details)
+                        .setContentTitle((CharSequence) getString(R.string.app_name))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                        .setContentText(message)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .a(pendingIntent);
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // If the manager is unavailable, the message is silently not shown.
         if (notificationManager != null) {
             // The fixed id 0 makes each new notification replace the previous one.
-            notificationManager.notify(0, notificationBuilder.a());
+            notificationManager.notify(0, notificationBuilder.build());
         }
     }
 }

@@ -2,7 +2,11 @@ package pl.weldevo.pianos.recorder;
 
 import android.util.Pair;
 
-import e.a.u.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -20,10 +24,10 @@ public class MidiRecorder {
     private static final int IDLE_STATE = 0;
     private static final int RECORDING_STATE = 1;
 
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final RecorderView view;
     private final GameController game;
-    private e.a.a0.a<Integer> stateSubject = e.a.a0.a.g0(IDLE_STATE);
+    private BehaviorSubject<Integer> stateSubject = BehaviorSubject.createDefault(IDLE_STATE);
     private boolean recordingFinished;
 
     public MidiRecorder(RecorderView view, GameController game) {
@@ -35,10 +39,10 @@ public class MidiRecorder {
      * With an empty list the game is not told and the state is left as it is.
      */
     private void onNotesRecorded(List<MidiNote> notes) {
-        disposables.d();
+        disposables.clear();
         if (notes.size() > 0) {
             game.onRecordingFinished(notes);
-            stateSubject.a(IDLE_STATE);
+            stateSubject.onNext(IDLE_STATE);
             view.onRecordingStopped();
         }
     }
@@ -53,7 +57,7 @@ public class MidiRecorder {
                     startRecording();
                     break;
                 case RECORDING_STATE:
-                    stateSubject.a(IDLE_STATE);
+                    stateSubject.onNext(IDLE_STATE);
                     if (!recordingFinished) {
                         game.stopGame();
                     }
@@ -67,32 +71,32 @@ public class MidiRecorder {
     }
 
     private void startTicking() {
-        disposables.b(e.a.k.E(0L, 1L, TimeUnit.SECONDS)
-                .Y(tick -> isRecording())
-                .K(e.a.t.c.a.a())
-                .T(view::showElapsed, ErrorLogger.errorHandler("MidiRecorder.startRecording: ")));
+        disposables.add(Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .takeWhile(tick -> isRecording())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(view::showElapsed, ErrorLogger.errorHandler("MidiRecorder.startRecording: ")));
     }
 
     public boolean isRecording() {
-        return stateSubject.h0() == RECORDING_STATE;
+        return stateSubject.getValue() == RECORDING_STATE;
     }
 
     /**
      * Unlike finishRecording, this tells neither the view nor the game.
      */
     public void cancelRecording() {
-        disposables.d();
-        stateSubject.a(IDLE_STATE);
+        disposables.clear();
+        stateSubject.onNext(IDLE_STATE);
     }
 
     /**
      * The returned handle is not added to disposables, so cancelRecording and startRecording do
      * not end it.
      */
-    public e.a.u.b_2 bindTicks(e.a.k<Object> ticks) {
+    public Disposable bindTicks(Observable<Object> ticks) {
         return ticks
-                .J(tick -> stateSubject.h0())
-                .S(this::onStateChanged);
+                .map(tick -> stateSubject.getValue())
+                .subscribe(this::onStateChanged);
     }
 
     /**
@@ -100,34 +104,34 @@ public class MidiRecorder {
      */
     public void startRecording() {
         long startTime = System.currentTimeMillis();
-        disposables.d();
-        e.a.k<KeyNoteData> keyPresses = view
+        disposables.clear();
+        Observable<KeyNoteData> keyPresses = view
                 .getKeyPresses()
-                .d();
+                .share();
         // Cleared before subscribing so a value from the previous recording does not carry over.
         recordingFinished = false;
-        disposables.b(keyPresses
-                .A()
-                .d(evt -> recordingFinished = true));
-        disposables.b(e.a.k
-                .f(keyPresses, stateSubject, Pair::create)
-                .Y(evt -> isRecording())
-                .J(keyEvent -> new MidiNote(
+        disposables.add(keyPresses
+                .firstElement()
+                .subscribe(evt -> recordingFinished = true));
+        disposables.add(Observable
+                .combineLatest(keyPresses, stateSubject, Pair::create)
+                .takeWhile(evt -> isRecording())
+                .map(keyEvent -> new MidiNote(
                         (int) (System.currentTimeMillis() - startTime),
                         0,
-                        keyEvent.first.getNote(),
+                        keyEvent.first.getNoteNumber(),
                         1000
                 ))
-                .b0()
-                .d(this::onNotesRecorded, ErrorLogger.errorHandler("MidiRecorder.startRecording: ")));
+                .toList()
+                .subscribe(this::onNotesRecorded, ErrorLogger.errorHandler("MidiRecorder.startRecording: ")));
         // Ticking starts after the state change because its ticks are checked against
         // isRecording().
-        stateSubject.a(RECORDING_STATE);
+        stateSubject.onNext(RECORDING_STATE);
         startTicking();
     }
 
     public void finishRecording() {
-        stateSubject.a(IDLE_STATE);
+        stateSubject.onNext(IDLE_STATE);
         view.onRecordingStopped();
         if (recordingFinished == false) {
             game.stopGame();

@@ -8,10 +8,15 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import e.a.d_2;
-import e.a.u.a;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
-import f.d0;
+import okhttp3.OkHttpClient;
 
 import io.realm.Case;
 import io.realm.Realm;
@@ -29,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import pl.weldevo.pianos.game.GameSongScore;
 import pl.weldevo.pianos.lesson.LessonSongs;
-import pl.weldevo.pianos.log.ErrorLogger;
+import pl.weldevo.pianos.logging.ErrorLogger;
 import pl.weldevo.pianos.midi.MidiFileException;
 import pl.weldevo.pianos.midi.MidiNote;
 import pl.weldevo.pianos.midi.MidiFile;
@@ -40,9 +45,10 @@ import pl.weldevo.pianos.net.UserSongDraftBody;
 import pl.weldevo.pianos.player.DurationConverter;
 import pl.weldevo.pianos.playlist.ISongData;
 
-import retrofit2.adapter.rxjava2.g_2;
-import retrofit2.s;
-import retrofit2.t;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RepositoryModule {
 
@@ -53,12 +59,14 @@ public class RepositoryModule {
     private static final int TIMEOUT = 25;
     private static final String X_PAGINATION_PAGE_COUNT = "X-Pagination-Page-Count";
     private static final String API_BASE_URL = "https://api.songs.example/api/v1/";
+    private static final String PREFS_SETTINGS_NAME = "SettingsManager";
+    private static final String API_BASE_URL_KEY = "API_BASE_URL";
     private static final int MS_IN_SECOND = 1000;
     private static final int INIT_REFRESH_SONGS_MIN_TIME_SECONDS = 120;
     private static final int SONGS_PER_PAGE_SEARCH = 20;
     private static final int WEEK_IN_SECONDS = 60 * 60 * 24 * 7;
     private Realm realm;
-    private a compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private RestApi restApi;
     private final String androidId;
 
@@ -71,7 +79,7 @@ public class RepositoryModule {
      */
     public RepositoryModule(Context context) {
         this.context = context;
-        compositeDisposable = new a();
+        compositeDisposable = new CompositeDisposable();
         createRestApi();
         androidId = System.currentTimeMillis() + "";
         midiNotesType = new TypeToken<List<MidiNote>>() {
@@ -79,19 +87,27 @@ public class RepositoryModule {
     }
 
     private void createRestApi() {
-        d0.b_2 httpClient = new d0.b_2();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-        httpClient.d(TIMEOUT, TimeUnit.SECONDS);
-        httpClient.c(TIMEOUT, TimeUnit.SECONDS);
-        d0 client = httpClient.b();
+        httpClient.readTimeout(TIMEOUT, TimeUnit.SECONDS);
+        httpClient.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
+        OkHttpClient client = httpClient.build();
 
-        t.b_2 builder = new t.b_2()
-                .c(API_BASE_URL)
-                .b(retrofit2.y.a.a.f())
-                .a(g_2.d())
-                .g(client);
-        t retrofit = builder.e();
-        restApi = retrofit.b(RestApi.class);
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl(getApiBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client);
+        Retrofit retrofit = builder.build();
+        restApi = retrofit.create(RestApi.class);
+    }
+
+    /**
+     * The songs server address from the settings, API_BASE_URL when none is set.
+     */
+    private String getApiBaseUrl() {
+        return context.getSharedPreferences(PREFS_SETTINGS_NAME, Context.MODE_PRIVATE)
+                .getString(API_BASE_URL_KEY, API_BASE_URL);
     }
 
     @SuppressLint("CheckResult")
@@ -103,15 +119,15 @@ public class RepositoryModule {
             if (midiFile == null) {
                 continue;
             }
-            List<MidiNote> midiNotes = DurationConverter.readNotes(midiFile).b0().c();
+            List<MidiNote> midiNotes = DurationConverter.readNotes(midiFile).toList().blockingGet();
             double res = midiFile.getTicksPerMillisecond();
             for (MidiNote note : midiNotes) {
                 note.setStartTime((int) (note.getStartTime() / res));
             }
             UserSongData userSong = Utils.createTmpUserFile(midiNotes, title);
             shareSong(userSong)
-                    .r(aBoolean -> {
-                    }, ErrorLogger.logError("RepositoryModule.exportMidis: "));
+                    .subscribe(aBoolean -> {
+                    }, ErrorLogger.errorHandler("RepositoryModule.exportMidis: "));
         }
     }
 
@@ -141,18 +157,18 @@ public class RepositoryModule {
         return gson.toJson(midiNotes, midiNotesType);
     }
 
-    private d_2<CloudSongBody> getSong(int id) {
+    private Flowable<CloudSongBody> getSong(int id) {
         return restApi
                 .getCloudSong(id)
-                .v(e.a.z.a.b())
-                .l(e.a.t.c.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private d_2<s<List<CloudSongBody>>> getSongs(int page) {
+    private Flowable<Response<List<CloudSongBody>>> getSongs(int page) {
         return restApi
                 .getCloudSongs(page, 50)
-                .v(e.a.z.a.b())
-                .l(e.a.t.c.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -162,11 +178,11 @@ public class RepositoryModule {
         return System.currentTimeMillis() / MS_IN_SECOND;
     }
 
-    private d_2<CloudSongBody> likeSong(int id) {
+    private Flowable<CloudSongBody> likeSong(int id) {
         return restApi
                 .likeSong(id, androidId)
-                .v(e.a.z.a.b())
-                .l(e.a.t.c.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -188,7 +204,7 @@ public class RepositoryModule {
     /**
      * A header that isn't a number leaves the count at 0, and that 0 is still sent.
      */
-    private void onPaginationResponse(e.a.a0.b_2<Integer> subject, s<List<CloudSongBody>> response) {
+    private void onPaginationResponse(PublishSubject<Integer> subject, Response<List<CloudSongBody>> response) {
         int pages = 0;
         try {
             String pagesCount = pagesCount(response);
@@ -196,11 +212,11 @@ public class RepositoryModule {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        subject.a(pages);
+        subject.onNext(pages);
     }
 
-    private String pagesCount(s<List<CloudSongBody>> response) {
-        return response.d().c(X_PAGINATION_PAGE_COUNT);
+    private String pagesCount(Response<List<CloudSongBody>> response) {
+        return response.headers().get(X_PAGINATION_PAGE_COUNT);
     }
 
     /**
@@ -231,8 +247,8 @@ public class RepositoryModule {
      */
     private void refreshAddedSongs() {
         for (CloudSongData song : getAddedSongs()) {
-            compositeDisposable.b(getSong(song.getId())
-                    .r(this::refreshSongIfNeeded, ErrorLogger.logError("RepositoryModule.refreshAddedSongs: ")));
+            compositeDisposable.add(getSong(song.getId())
+                    .subscribe(this::refreshSongIfNeeded, ErrorLogger.errorHandler("RepositoryModule.refreshAddedSongs: ")));
         }
 
     }
@@ -302,14 +318,14 @@ public class RepositoryModule {
         });
     }
 
-    private d_2<s<List<CloudSongBody>>> searchSongs(String query, int page) {
+    private Flowable<Response<List<CloudSongBody>>> searchSongs(String query, int page) {
         return restApi
                 .getCloudSongs(query, page, SONGS_PER_PAGE_SEARCH)
-                .v(e.a.z.a.b())
-                .l(e.a.t.c.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private d_2<CloudSongBody> shareSong(UserSongData userSongData) {
+    private Flowable<CloudSongBody> shareSong(UserSongData userSongData) {
         UserSongDraftBody userSongDraftBody = new UserSongDraftBody();
         userSongDraftBody.setName(userSongData.getTitle());
         userSongDraftBody.setMidiNotes(getMidiNotesString(userSongData));
@@ -318,8 +334,8 @@ public class RepositoryModule {
         userSongDraftBody.setMessagingToken(getUserData(getRealm()).getUserToken());
         return restApi
                 .shareSong(userSongDraftBody)
-                .v(e.a.z.a.b())
-                .l(e.a.t.c.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -337,7 +353,7 @@ public class RepositoryModule {
      * with ties broken by title. The week limit is fixed when this is called, so the live results
      * don't move forward in time.
      */
-    public d_2<RealmResults<CloudSongData>> getHotSongs() {
+    public Flowable<RealmResults<CloudSongData>> getHotSongs() {
         return getRealm()
                 .where(CloudSongData.class)
                 .equalTo("deleted", false)
@@ -345,7 +361,7 @@ public class RepositoryModule {
                 .sort("likesCount", Sort.DESCENDING, "title", Sort.ASCENDING)
                 .findAllAsync()
                 .asFlowable()
-                .l(e.a.t.c.a.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -364,14 +380,14 @@ public class RepositoryModule {
         return readMidiFile(MIDI_PATH + SLASH + midiFileName + MID_SUFFIX);
     }
 
-    public d_2<RealmResults<CloudSongData>> getNewSongs() {
+    public Flowable<RealmResults<CloudSongData>> getNewSongs() {
         return getRealm()
                 .where(CloudSongData.class)
                 .equalTo("deleted", false)
                 .sort("createdAt", Sort.DESCENDING)
                 .findAllAsync()
                 .asFlowable()
-                .l(e.a.t.c.a.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -497,7 +513,7 @@ public class RepositoryModule {
             realm = null;
         }
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.clear();
         }
     }
 
@@ -507,7 +523,7 @@ public class RepositoryModule {
      * Its exceptions are caught here so that they don't escape executeTransaction, which would
      * cancel the upsert and the delete.
      */
-    public void onSongShared(CloudSongBody song, e.a.v.d_2<CloudSongData> refreshSongCallback, UserSongData userSong) {
+    public void onSongShared(CloudSongBody song, Consumer<CloudSongData> refreshSongCallback, UserSongData userSong) {
         getRealm().executeTransaction(realm -> {
             refreshSongIfNeeded(song, realm);
             CloudSongData cloudSong = getCloudSong(song, realm);
@@ -521,7 +537,7 @@ public class RepositoryModule {
                     .deleteAllFromRealm();
             if (refreshSongCallback != null) {
                 try {
-                    refreshSongCallback.a(cloudSong);
+                    refreshSongCallback.accept(cloudSong);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -529,20 +545,20 @@ public class RepositoryModule {
         });
     }
 
-    public void refreshHotSongs(e.a.v.d_2<? super Throwable> errorCallback) {
-        compositeDisposable.b(restApi.getHotCloudSongs()
-                .v(e.a.z.a.b())
-                .l(e.a.t.c.a.a())
-                .x(cloudSongs -> !compositeDisposable.f())
-                .r(this::refreshSongsIfNeeded, errorCallback));
+    public void refreshHotSongs(Consumer<? super Throwable> errorCallback) {
+        compositeDisposable.add(restApi.getHotCloudSongs()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(cloudSongs -> !compositeDisposable.isDisposed())
+                .subscribe(this::refreshSongsIfNeeded, errorCallback));
     }
 
-    public void refreshNewSongs(e.a.v.d_2<? super Throwable> errorCallback) {
-        compositeDisposable.b(restApi.getNewCloudSongs()
-                .v(e.a.z.a.b())
-                .l(e.a.t.c.a.a())
-                .x(cloudSongs -> !compositeDisposable.f())
-                .r(this::refreshSongsIfNeeded, errorCallback));
+    public void refreshNewSongs(Consumer<? super Throwable> errorCallback) {
+        compositeDisposable.add(restApi.getNewCloudSongs()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(cloudSongs -> !compositeDisposable.isDisposed())
+                .subscribe(this::refreshSongsIfNeeded, errorCallback));
     }
 
     public void refreshSongIfNeeded(CloudSongBody response) {
@@ -555,13 +571,13 @@ public class RepositoryModule {
      * The page count comes from the response header. It is sent on the returned subject, which is
      * new for each call.
      */
-    public e.a.a0.b_2<Integer> refreshSongs(int page, e.a.v.d_2<? super Throwable> errorCallback) {
-        e.a.a0.b_2<Integer> pagesSubject = e.a.a0.b_2.g0();
-        compositeDisposable.b(getSongs(page)
-                .f(response -> onPaginationResponse(pagesSubject, response))
-                .k(s::a)
-                .x(cloudSongs -> !compositeDisposable.f())
-                .r(this::refreshSongsIfNeeded, errorCallback));
+    public PublishSubject<Integer> refreshSongs(int page, Consumer<? super Throwable> errorCallback) {
+        PublishSubject<Integer> pagesSubject = PublishSubject.create();
+        compositeDisposable.add(getSongs(page)
+                .doOnNext(response -> onPaginationResponse(pagesSubject, response))
+                .map(Response::body)
+                .filter(cloudSongs -> !compositeDisposable.isDisposed())
+                .subscribe(this::refreshSongsIfNeeded, errorCallback));
         return pagesSubject;
     }
 
@@ -605,7 +621,7 @@ public class RepositoryModule {
         });
     }
 
-    public d_2<CloudSongBody> shareUserSongData(UserSongData userSong) {
+    public Flowable<CloudSongBody> shareUserSongData(UserSongData userSong) {
         return shareSong(userSong);
     }
 
@@ -636,24 +652,24 @@ public class RepositoryModule {
         }
     }
 
-    public d_2<RealmResults<CloudSongData>> getSongs() {
+    public Flowable<RealmResults<CloudSongData>> getSongs() {
         return getRealm()
                 .where(CloudSongData.class)
                 .equalTo("deleted", false)
                 .sort("likesCount", Sort.DESCENDING, "title", Sort.ASCENDING)
                 .findAllAsync()
                 .asFlowable()
-                .l(e.a.t.c.a.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public d_2<CloudSongBody> likeSong(CloudSongData item) {
+    public Flowable<CloudSongBody> likeSong(CloudSongData item) {
         return likeSong(item.getId());
     }
 
     /**
      * Matches title substrings without regard to case. A null query becomes the text "null".
      */
-    public d_2<RealmResults<CloudSongData>> searchSongs(CharSequence query) {
+    public Flowable<RealmResults<CloudSongData>> searchSongs(CharSequence query) {
         return getRealm()
                 .where(CloudSongData.class)
                 .equalTo("deleted", false)
@@ -661,22 +677,22 @@ public class RepositoryModule {
                 .sort("likesCount", Sort.DESCENDING, "title", Sort.ASCENDING)
                 .findAllAsync()
                 .asFlowable()
-                .l(e.a.t.c.a.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Each item goes through the one-argument refreshSongIfNeeded, so every song is merged in its
      * own async transaction. The page count goes out through a subject made fresh for each call.
      */
-    public e.a.a0.b_2<Integer> refreshSongs(CharSequence filter, int page, e.a.v.d_2<? super Throwable> errorCallback) {
-        e.a.a0.b_2<Integer> pagesSubject = e.a.a0.b_2.g0();
-        e.a.u.b_2 subscribe = searchSongs(String.valueOf(filter), page)
-                .f(response -> onPaginationResponse(pagesSubject, response))
-                .k(s::a)
-                .h(body -> d_2.j(body))
-                .x(body -> !compositeDisposable.f())
-                .r(this::refreshSongIfNeeded, errorCallback);
-        compositeDisposable.b(subscribe);
+    public PublishSubject<Integer> refreshSongs(CharSequence filter, int page, Consumer<? super Throwable> errorCallback) {
+        PublishSubject<Integer> pagesSubject = PublishSubject.create();
+        Disposable subscribe = searchSongs(String.valueOf(filter), page)
+                .doOnNext(response -> onPaginationResponse(pagesSubject, response))
+                .map(Response::body)
+                .flatMap(body -> Flowable.fromIterable(body))
+                .filter(body -> !compositeDisposable.isDisposed())
+                .subscribe(this::refreshSongIfNeeded, errorCallback);
+        compositeDisposable.add(subscribe);
         return pagesSubject;
     }
 

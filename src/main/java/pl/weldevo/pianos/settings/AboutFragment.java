@@ -21,8 +21,8 @@ public class AboutFragment extends Fragment {
         // container itself.
         View rootView = inflater.inflate(R.layout.about_fragment, container, false);
         // Tapping the logo opens the link in the pianos_www_link string resource.
-        rootView.findViewById(R.id.logoWeldevoImageView).setOnClickListener(v -> LinkOpener.openLink(i(),
-                M(R.string.pianos_www_link)));
+        rootView.findViewById(R.id.logoWeldevoImageView).setOnClickListener(v -> LinkOpener.openLink(getActivity(),
+                getString(R.string.pianos_www_link)));
         return rootView;
     }
 }

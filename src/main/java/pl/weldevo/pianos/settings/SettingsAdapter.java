@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
      * 18 on tablets, otherwise 14.
      */
     public static int getDefaultTextSize() {
-        final PianoApplication application = PianoApplication.requireInstance();
+        final PianoApplication application = PianoApplication.getPianoApplication();
         final Context baseContext = application.getBaseContext();
         final Resources resources = baseContext.getResources();
 
@@ -153,25 +153,25 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
     public boolean onBackPressed() {
         if (aboutFragment != null) {
             container.setVisibility(View.INVISIBLE);
-            final o transaction = activity.L().i();
-            transaction.n(aboutFragment);
-            transaction.i();
+            final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(aboutFragment);
+            transaction.commit();
             aboutFragment = null;
             titleView.setText(R.string.settings);
             return true;
         } else if (moreAppsFragment != null) {
             container.setVisibility(View.INVISIBLE);
-            final o transaction = activity.L().i();
-            transaction.n(moreAppsFragment);
-            transaction.i();
+            final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(moreAppsFragment);
+            transaction.commit();
             moreAppsFragment = null;
             titleView.setText(R.string.settings);
             return true;
         } else if (settingsFragment != null) {
             container.setVisibility(View.INVISIBLE);
-            final o transaction = activity.L().i();
-            transaction.n(settingsFragment);
-            transaction.i();
+            final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(settingsFragment);
+            transaction.commit();
             settingsFragment = null;
             return true;
         }
@@ -200,13 +200,13 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
         titleView.setText(R.string.more_apps);
         moreAppsFragment = new MoreAppsFragment();
         container.setVisibility(View.VISIBLE);
-        final o transaction = activity.L().i();
-        transaction.o(R.id.settingsFragmentLayout, moreAppsFragment);
-        transaction.i();
+        final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.settingsFragmentLayout, moreAppsFragment);
+        transaction.commit();
     }
 
     public void reloadSounds() {
-        activity.getSoundManager().reload();
+        activity.getSoundsManager().reload();
     }
 
     public void putSetting(int settingIndex, int value) {
@@ -222,19 +222,19 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
         // The field is set before the transaction so onBackPressed can find and remove this page.
         aboutFragment = new AboutFragment();
         container.setVisibility(View.VISIBLE);
-        final o transaction = activity.L().i();
-        transaction.o(R.id.settingsFragmentLayout, aboutFragment);
-        transaction.i();
+        final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.settingsFragmentLayout, aboutFragment);
+        transaction.commit();
     }
 
     public void showSettings() {
         titleView.setText(R.string.settings);
         settingsFragment = new SettingsFragment();
-        settingsFragment.setSettingsAdapter(this);
+        settingsFragment.setAdapter(this);
         container.setVisibility(View.VISIBLE);
-        final o transaction = activity.L().i();
-        transaction.o(R.id.settingsFragmentLayout, settingsFragment);
-        transaction.i();
+        final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.settingsFragmentLayout, settingsFragment);
+        transaction.commit();
     }
 
     @Override

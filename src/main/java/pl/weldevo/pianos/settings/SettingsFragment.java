@@ -1,7 +1,7 @@
 package pl.weldevo.pianos.settings;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import pl.weldevo.ads.AdsConsent;
 import pl.weldevo.pianolessonsbeethoven.R;
-import pl.weldevo.pianos.SplashActivity;
+import pl.weldevo.pianos.PianoActivity;
 
 public class SettingsFragment extends Fragment {
 
@@ -48,7 +48,7 @@ public class SettingsFragment extends Fragment {
         if (AdsConsent.canResetAds())
         {
             resetAdsButton.setVisibility(View.VISIBLE);
-            resetAdsButton.setOnClickListener(view -> AdsConsent.resetAds(getActivity(), SplashActivity.class));
+            resetAdsButton.setOnClickListener(view -> AdsConsent.resetAds(getActivity(), PianoActivity.class));
         }
         else
             resetAdsButton.setVisibility(View.GONE);

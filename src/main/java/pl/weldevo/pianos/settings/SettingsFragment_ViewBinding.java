@@ -18,8 +18,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
   public SettingsFragment_ViewBinding(SettingsFragment target, View source) {
     this.target = target;
 
-    target.settingsListView = Utils.b(source, R.id.settingsListView, "field 'settingsListView'", ListView.class);
-    target.resetAdsButton = Utils.b(source, R.id.resetAdsButton, "field 'resetAdsButton'", TextView.class);
+    target.settingsListView = Utils.findRequiredViewAsType(source, R.id.settingsListView, "field 'settingsListView'", ListView.class);
+    target.resetAdsButton = Utils.findRequiredViewAsType(source, R.id.resetAdsButton, "field 'resetAdsButton'", TextView.class);
   }
 
   @Override

@@ -1,0 +1,8 @@
+package app.mvp.presenter
+
+/**
+ * Where a screen is.
+ */
+enum class ScreenStateValue {
+    IDLE
+}

@@ -1,0 +1,6 @@
+package app.mvp.view
+
+/**
+ * A move to another screen.
+ */
+interface Navigation

@@ -1,0 +1,6 @@
+package app.mvp.view
+
+/**
+ * Something the user did on a screen.
+ */
+interface ScreenEvent

@@ -1,0 +1,5 @@
+// Stand-in for Realm (io.realm.RealmModel): what the database stores.
+package io.realm;
+
+public interface RealmModel {
+}
