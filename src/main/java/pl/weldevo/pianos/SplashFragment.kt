@@ -19,7 +19,7 @@ class SplashFragment : ConsentFragment() {
 
     /**
      * The super call runs first. After that, control passes to the activity through
-     * finishSplash.
+     * onSplashFinished.
      */
     override fun onConsentFinished() {
         super.onConsentFinished()

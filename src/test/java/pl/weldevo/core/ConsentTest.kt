@@ -62,6 +62,8 @@ class ConsentTest {
         assertFalse(AdsConsent.isStored(app))
         val again = Robolectric.buildActivity(HostActivity::class.java).setup()
         await("GDPR dialog again") { gdprDialog(again.get())?.dialog?.isShowing == true }
+        // the old activity is not destroyed yet: the new one still gets its own banner
+        assertTrue(again.get().findViewById<android.view.ViewGroup>(R.id.adsLayout).getChildAt(0) is AdView)
     }
 
     @Test

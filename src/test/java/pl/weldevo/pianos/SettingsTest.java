@@ -59,7 +59,7 @@ public class SettingsTest {
 
     private static boolean labelsOn(KeyboardView keyboard) {
         ViewGroup keys = (ViewGroup) keyboard.getChildAt(0);
-        return ReflectionHelpers.getField(keys.getChildAt(0), "subtitlesOn");
+        return ReflectionHelpers.getField(keys.getChildAt(keys.getChildCount() - 1), "subtitlesOn");
     }
 
     @Test

@@ -31,6 +31,9 @@ abstract class CoreMainActivity : AppCompatActivity() {
     abstract fun createMediator(): MainModule
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The ads controller holds its activity: this one gets its own, even while the one it
+        // replaces (a restart) is not destroyed yet.
+        CoreViewModelFactory.clearComponent()
         super.onCreate(savedInstanceState)
         viewModel.start()
         // Ads stay on until the payment handler says the no-ads product is owned.
@@ -44,12 +47,6 @@ abstract class CoreMainActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         mediator.paymentProvider.onActivityResult(requestCode, resultCode, data)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        // The ads controller holds this activity: the next activity gets its own.
-        CoreViewModelFactory.clearComponent()
     }
 
     /**

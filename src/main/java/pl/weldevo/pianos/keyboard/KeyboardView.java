@@ -110,7 +110,6 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
 			keyContainer = new RelativeLayout(getContext());
 		} else {
 			removeView(keyContainer);
-			keyContainer.removeAllViews();
 		}
 
 		addView(keyContainer);

@@ -1,6 +1,7 @@
 package pl.weldevo.pianos.playlist
 
 import android.view.View
+import io.realm.RealmObject
 import pl.weldevo.pianolessonsbeethoven.R
 import pl.weldevo.pianos.PianoActivity
 import pl.weldevo.pianos.dialog.DialogFactory
@@ -22,8 +23,10 @@ class PlaylistController(private val activity: PianoActivity, private val gameCo
         fragment.setSongs(songs, object : PlaylistFragment.RowBinder {
             override fun bind(row: View, song: ISongData) {
                 row.setOnClickListener {
-                    gameController.playSelectedSong(song)
-                    activity.removePlaylistFragment()
+                    ifStored(song, fragment) {
+                        gameController.playSelectedSong(song)
+                        activity.removePlaylistFragment()
+                    }
                 }
                 val ownSong = song.classType != 0
                 showButton(row, R.id.renameSongButton, ownSong) { showRenameDialog(song, fragment) }
@@ -31,7 +34,7 @@ class PlaylistController(private val activity: PianoActivity, private val gameCo
                     gameController.removeSongFromPlaylist(song)
                     refresh(gameController.repository.getPlaylistFiles(), fragment)
                 }
-                showButton(row, R.id.shareSongButton, ownSong) { gameController.onShareClicked(song) }
+                showButton(row, R.id.shareSongButton, ownSong) { ifStored(song, fragment) { gameController.onShareClicked(song) } }
                 row.findViewById<View>(R.id.likeSongButton).visibility = View.GONE
                 row.findViewById<View>(R.id.addSongButton).visibility = View.GONE
             }
@@ -42,6 +45,13 @@ class PlaylistController(private val activity: PianoActivity, private val gameCo
         val button = row.findViewById<View>(id)
         button.visibility = if (visible) View.VISIBLE else View.GONE
         button.setOnClickListener { onClick() }
+    }
+
+    /**
+     * A user song shared since the list was filled is no longer stored: its row only refreshes the list.
+     */
+    private fun ifStored(song: ISongData, fragment: PlaylistFragment, action: () -> Unit) {
+        if (RealmObject.isValid(song)) action() else refresh(gameController.repository.getPlaylistFiles(), fragment)
     }
 
     private fun showRenameDialog(song: ISongData, fragment: PlaylistFragment) {

@@ -31,6 +31,7 @@ class PlaylistFragment : Fragment() {
     private lateinit var playlistListView: ListView
     private var cloudMode = false
     private var onListEnd: (() -> Unit)? = null
+    private var firstVisibleRow = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.playlist_fragment, container, false)
@@ -47,6 +48,7 @@ class PlaylistFragment : Fragment() {
             override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {}
 
             override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
+                firstVisibleRow = firstVisibleItem
                 if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     onListEnd?.invoke()
                 }
@@ -100,5 +102,6 @@ class PlaylistFragment : Fragment() {
                 return row
             }
         }
+        playlistListView.setSelection(firstVisibleRow)
     }
 }

@@ -45,9 +45,10 @@ public final class PianoScreen implements AutoCloseable {
         }
     }
 
+    /** The key of the last build: a rebuild adds its keys over the earlier ones. */
     public PianoKeyView key(int note) {
         ViewGroup keys = (ViewGroup) keyboard.getChildAt(0);
-        for (int i = 0; i < keys.getChildCount(); i++) {
+        for (int i = keys.getChildCount() - 1; i >= 0; i--) {
             PianoKeyView key = (PianoKeyView) keys.getChildAt(i);
             if (key.getKeyNoteData().getNoteNumber() == note) {
                 return key;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import pl.weldevo.pianolessonsbeethoven.R;
 import pl.weldevo.pianos.StartTest;
@@ -133,6 +135,14 @@ public class PlaylistTest {
             assertEquals("Renamed", titles().get(0));
             click(1, R.id.removeSongButton);
             assertFalse(titles().contains("Cloud tune"));
+            click(0, R.id.shareSongButton);
+            ok();
+            PianoScreen.idle(RewardedAd.WATCH_MILLIS);
+            ShadowDialog.getLatestDialog().dismiss();
+            await(() -> shown(R.string.song_shared_success_info));
+            click(0, R.id.shareSongButton);
+            assertEquals(1, ((ISongData) list().getAdapter().getItem(0)).getClassType());
+            assertEquals("Renamed", titles().get(0));
 
             lesson = titles().get(1);
             click(1, 0);
