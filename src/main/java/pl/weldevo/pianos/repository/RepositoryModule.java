@@ -425,7 +425,7 @@ public class RepositoryModule {
         UserData userData = realm.where(UserData.class).findFirst();
         if (userData == null) {
             userData = new UserData();
-            userData.setLastRefreshTimestampSeconds(System.currentTimeMillis() - WEEK_IN_SECONDS);
+            userData.setLastRefreshTimestampSeconds(getTimestampSeconds() - WEEK_IN_SECONDS);
             UserData finalUserData = userData;
             realm.executeTransaction(realm2 -> {
                 realm2.insertOrUpdate(finalUserData);

@@ -135,6 +135,20 @@ public class RepositoryModuleTest {
     }
 
     @Test
+    public void startRefreshesTheAddedSongs() throws Exception {
+        server.addSong("Added", 7, NOW, false);
+        repository.refreshHotSongs(failOnError);
+        await(() -> cloudSong("Added") != null);
+        CloudSongData song = cloudSong("Added");
+        repository.addSongToUserList(song);
+        realm.executeTransaction(r -> song.setLikesCount(0));
+
+        repository.init();
+
+        await(() -> song.getLikesCount() == 7);
+    }
+
+    @Test
     public void playlistListsUserThenAddedCloudThenBundledSongs() throws Exception {
         repository.loadMidiFiles();
         await(() -> repository.getPlaylistFiles().size() == 9);
