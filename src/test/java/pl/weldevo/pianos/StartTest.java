@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,10 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pl.weldevo.pianolessonsbeethoven.R;
 import pl.weldevo.pianos.keyboard.KeyboardView;
+import pl.weldevo.pianos.server.SongsServer;
 
 /**
  * The start (J1), as the launcher does it: PianoApplication, then PianoActivity through its
  * lifecycle until the splash has gone; the piano screen is saved as target/screenshots/piano_screen.png.
+ * The cloud songs come from the songs server stand-in, which the API_BASE_URL setting points at.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +70,10 @@ public class StartTest {
 
     @Test
     public void startsToThePianoScreen() throws Exception {
+        SongsServer server = new SongsServer();
+        server.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("SettingsManager", Context.MODE_PRIVATE).edit()
+                .putString("API_BASE_URL", server.getBaseUrl()).commit();
         try (ActivityController<PianoActivity> controller = Robolectric.buildActivity(PianoActivity.class).setup()) {
             PianoActivity activity = controller.get();
             passSplash(activity);
@@ -82,6 +90,9 @@ public class StartTest {
                 assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream));
             }
             System.out.println("piano screen: " + out.getAbsolutePath());
+            System.out.println("songs server: " + server.getBaseUrl());
+        } finally {
+            server.stop();
         }
     }
 }
