@@ -342,6 +342,8 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         // Records whether the activity was recreated from saved state. onStart adds the initial
         // fragment only when this is false, so a recreated activity does not add it again.
         restoredState = savedInstanceState != null
+        // The stored language is applied before any view loads its texts.
+        setLanguage(getLanguageCode(), false)
         setContentView(R.layout.piano_activity)
         bindSoundsManager()
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -595,6 +597,13 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
     }
 
     /**
+     * The open list shows the songs as they are stored now.
+     */
+    override fun refreshPlaylist() {
+        attachPlaylistFragment(playlistFragment)
+    }
+
+    /**
      * fragment may be null. It is still passed to the refresh of the current source.
      */
     fun attachPlaylistFragment(fragment: PlaylistFragment?) {
@@ -765,15 +774,17 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
 
     /**
      * The default locale and resource configuration are both updated before recreate(), so the
-     * rebuilt views load strings in the new language.
+     * rebuilt views load strings in the new language. onCreate applies the stored language
+     * without restart.
      */
-    fun setLanguage(languageCode: String) {
+    @JvmOverloads
+    fun setLanguage(languageCode: String, restart: Boolean = true) {
         val config = Configuration()
         val locale = Locale(languageCode)
         Locale.setDefault(locale)
         config.locale = locale
         resources.updateConfiguration(config, null)
-        recreate()
+        if (restart) recreate()
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -22,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import pl.weldevo.pianolessonsbeethoven.R;
 import pl.weldevo.pianos.keyboard.KeyboardView;
 
-/** J11: the settings rows change the keyboard, are kept after a restart; language recreates. */
+/** J11: the settings rows change the keyboard, are kept after a restart; language recreates and is kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class SettingsTest {
@@ -89,6 +91,14 @@ public class SettingsTest {
             assertTrue(recreated != activity);
             assertEquals("pl", recreated.getLanguageCode());
             assertEquals("Ustawienia", recreated.getString(R.string.settings));
+        }
+        // A new process: the default locale and the app's configuration are the system's again.
+        Locale.setDefault(locale);
+        Configuration system = new Configuration();
+        system.setLocale(locale);
+        RuntimeEnvironment.getApplication().getResources().updateConfiguration(system, null);
+        try (ActivityController<PianoActivity> controller = Robolectric.buildActivity(PianoActivity.class).setup()) {
+            assertEquals("Ustawienia", start(controller).getString(R.string.settings));
         }
     }
 }

@@ -103,6 +103,7 @@ class GameController(private val gameControllerListener: GameHost, private val s
         val disposable = repositoryModule.shareUserSongData(data).subscribe(
             { body ->
                 repository.onSongShared(body, null, data)
+                gameControllerListener.refreshPlaylist()
                 gameControllerListener.showMessage(R.string.song_shared_success_info)
             }
         ) { error -> onSongShareError(error) }
@@ -535,9 +536,9 @@ class GameController(private val gameControllerListener: GameHost, private val s
     fun createNameValidator(): EditTextDialog.NameValidator {
         return object : EditTextDialog.NameValidator {
             override fun getErrorMessage(result: String): String {
-                // Invalid names longer than 255 characters get the long-name message. Every other
+                // Invalid names of 255 characters or more get the long-name message. Every other
                 // invalid name gets the short-name message.
-                return if (result.length > 255) {
+                return if (result.length >= 255) {
                     getString(R.string.error_long_track_name)
                 } else getString(R.string.error_short_track_name)
 

@@ -41,4 +41,6 @@ public interface GameHost {
     void showNextLesson();
 
     void showPlaylist();
+
+    void refreshPlaylist();
 }

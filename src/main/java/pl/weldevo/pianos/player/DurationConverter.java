@@ -115,12 +115,12 @@ public class DurationConverter {
 
     public void startLearning() {
         stopPlaying();
-        score = songData != null ? new GameSongScore(songData) : new GameSongScore(notes);
-        listener.showScore(score);
         if (notes.isEmpty()) {
-            finishLearning();
+            game.resumeTraining();
             return;
         }
+        score = songData != null ? new GameSongScore(songData) : new GameSongScore(notes);
+        listener.showScore(score);
         showNoteRange();
         // after the keyboard has taken the learning mode, which clears its keys
         playback.add(AndroidSchedulers.mainThread().scheduleDirect(this::highlightNextNote));

@@ -54,6 +54,7 @@ class CloudPlaylistController(private val activity: PianoActivity, private val g
 
     private fun show(fragment: PlaylistFragment, list: Int) {
         this.list = list
+        fragment.firstVisibleRow = 0
         refresh(fragment)
     }
 

@@ -29,10 +29,12 @@ class PlaylistController(private val activity: PianoActivity, private val gameCo
                     }
                 }
                 val ownSong = song.classType != 0
-                showButton(row, R.id.renameSongButton, ownSong) { showRenameDialog(song, fragment) }
+                showButton(row, R.id.renameSongButton, ownSong) { ifStored(song, fragment) { showRenameDialog(song, fragment) } }
                 showButton(row, R.id.removeSongButton, ownSong) {
-                    gameController.removeSongFromPlaylist(song)
-                    refresh(gameController.repository.getPlaylistFiles(), fragment)
+                    ifStored(song, fragment) {
+                        gameController.removeSongFromPlaylist(song)
+                        refresh(gameController.repository.getPlaylistFiles(), fragment)
+                    }
                 }
                 showButton(row, R.id.shareSongButton, ownSong) { ifStored(song, fragment) { gameController.onShareClicked(song) } }
                 row.findViewById<View>(R.id.likeSongButton).visibility = View.GONE
@@ -48,7 +50,8 @@ class PlaylistController(private val activity: PianoActivity, private val gameCo
     }
 
     /**
-     * A user song shared since the list was filled is no longer stored: its row only refreshes the list.
+     * A song that is no longer stored (a user song shared or removed since the list was filled):
+     * its row only refreshes the list.
      */
     private fun ifStored(song: ISongData, fragment: PlaylistFragment, action: () -> Unit) {
         if (RealmObject.isValid(song)) action() else refresh(gameController.repository.getPlaylistFiles(), fragment)

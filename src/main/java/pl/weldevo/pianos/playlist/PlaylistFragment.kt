@@ -31,7 +31,8 @@ class PlaylistFragment : Fragment() {
     private lateinit var playlistListView: ListView
     private var cloudMode = false
     private var onListEnd: (() -> Unit)? = null
-    private var firstVisibleRow = 0
+    // Kept for further pages of the same list; a list from another source opens at its top.
+    var firstVisibleRow = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.playlist_fragment, container, false)
@@ -75,6 +76,7 @@ class PlaylistFragment : Fragment() {
      * May be called before the views exist; they take the mode when created.
      */
     fun setCloudMode(cloudMode: Boolean) {
+        if (cloudMode != this.cloudMode) firstVisibleRow = 0
         this.cloudMode = cloudMode
         if (view != null) {
             cloudBarLayout.visibility = if (cloudMode) View.VISIBLE else View.GONE

@@ -82,6 +82,8 @@ public class SongModesTest {
     @Test
     public void learningScoresStarsAndStopAsksFirst() throws Exception {
         try (PianoScreen s = new PianoScreen()) {
+            s.click(R.id.learnToPlay);
+            assertEquals("no song chosen: nothing to learn", 0, s.game().getMode());
             MidiSongData lesson = lesson(s);
             List<Integer> notes = notes(s, "lesson_1");
             s.click(R.id.learnToPlay);
@@ -123,6 +125,9 @@ public class SongModesTest {
             click(save, R.id.dialogOkButton);
             assertEquals(s.activity.getString(R.string.error_short_track_name), text(save.getView(), R.id.dialogErrorText));
             assertEquals(0, userSongs(s).size());
+            ((TextView) save.getView().findViewById(R.id.dialogEditText)).setText("a".repeat(255));
+            click(save, R.id.dialogOkButton);
+            assertEquals(s.activity.getString(R.string.error_long_track_name), text(save.getView(), R.id.dialogErrorText));
 
             ((TextView) save.getView().findViewById(R.id.dialogEditText)).setText("My tune");
             click(save, R.id.dialogOkButton);

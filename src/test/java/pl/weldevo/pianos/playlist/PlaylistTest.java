@@ -135,14 +135,17 @@ public class PlaylistTest {
             assertEquals("Renamed", titles().get(0));
             click(1, R.id.removeSongButton);
             assertFalse(titles().contains("Cloud tune"));
+            View sharedRow = list().getAdapter().getView(0, null, list());
             click(0, R.id.shareSongButton);
             ok();
             PianoScreen.idle(RewardedAd.WATCH_MILLIS);
             ShadowDialog.getLatestDialog().dismiss();
             await(() -> shown(R.string.song_shared_success_info));
-            click(0, R.id.shareSongButton);
             assertEquals(1, ((ISongData) list().getAdapter().getItem(0)).getClassType());
             assertEquals("Renamed", titles().get(0));
+            sharedRow.findViewById(R.id.renameSongButton).performClick();
+            PianoScreen.idle(100);
+            assertNull("no rename of the shared song", screen.dialog(CustomDialog.class));
 
             lesson = titles().get(1);
             click(1, 0);
@@ -162,6 +165,14 @@ public class PlaylistTest {
             tap(R.id.foldersButton);
             tap(R.id.cloudSongsButton);
             await(() -> titles().contains("Cloud tune"));
+            for (int i = 0; i < 40; i++) server.addSong("Tune " + i, 0, System.currentTimeMillis() / 1000 - i, false);
+            tap(R.id.newSongsButton);
+            await(() -> titles().size() == 41);
+            list().setSelection(30);
+            PianoScreen.idle(100);
+            assertTrue(list().getFirstVisiblePosition() > 0);
+            tap(R.id.hotSongsButton);
+            assertEquals("another list opens at its top", 0, list().getFirstVisiblePosition());
             click(0, R.id.likeSongButton);
             await(() -> ((CloudSongData) list().getAdapter().getItem(0)).isLiked());
             click(0, R.id.likeSongButton);
