@@ -54,6 +54,12 @@ public class StartTest {
         }
     }
 
+    /** Points the game at server: the API_BASE_URL setting, read when RepositoryModule is created. */
+    public static void useSongsServer(SongsServer server) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SettingsManager", Context.MODE_PRIVATE).edit()
+                .putString("API_BASE_URL", server.getBaseUrl()).commit();
+    }
+
     /** A user's tap; a full-screen interstitial ad that it brings up is closed (back). */
     public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -72,8 +78,7 @@ public class StartTest {
     public void startsToThePianoScreen() throws Exception {
         SongsServer server = new SongsServer();
         server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("SettingsManager", Context.MODE_PRIVATE).edit()
-                .putString("API_BASE_URL", server.getBaseUrl()).commit();
+        useSongsServer(server);
         try (ActivityController<PianoActivity> controller = Robolectric.buildActivity(PianoActivity.class).setup()) {
             PianoActivity activity = controller.get();
             passSplash(activity);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,8 +44,7 @@ public class PlaylistTest {
     public void setUp() throws Exception {
         server.start();
         server.addSong("Cloud tune", 2, System.currentTimeMillis() / 1000, false);
-        RuntimeEnvironment.getApplication().getSharedPreferences("SettingsManager", Context.MODE_PRIVATE).edit()
-                .putString("API_BASE_URL", server.getBaseUrl()).commit();
+        StartTest.useSongsServer(server);
     }
 
     @After

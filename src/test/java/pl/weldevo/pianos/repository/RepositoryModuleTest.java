@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import pl.weldevo.pianos.PianoApplication;
+import pl.weldevo.pianos.StartTest;
 import pl.weldevo.pianos.game.GameSongScore;
 import pl.weldevo.pianos.midi.MidiNote;
 import pl.weldevo.pianos.playlist.ISongData;
@@ -42,9 +42,8 @@ public class RepositoryModuleTest {
     @Before
     public void setUp() throws Exception {
         server.start();
+        StartTest.useSongsServer(server);
         PianoApplication app = (PianoApplication) RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SettingsManager", Context.MODE_PRIVATE).edit()
-                .putString("API_BASE_URL", server.getBaseUrl()).commit();
         repository = app.getRepositoryModule();
         realm = repository.getRealm();
     }
