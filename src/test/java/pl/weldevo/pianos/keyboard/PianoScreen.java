@@ -60,6 +60,7 @@ public final class PianoScreen implements AutoCloseable {
     /** One pointer per note, ids from 0; a pointer action acts on the last. */
     public void touch(int action, int... notes) {
         idle(100);
+        waitAfterScroll();
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[notes.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[notes.length];
         for (int i = 0; i < notes.length; i++) {
@@ -76,6 +77,20 @@ public final class PianoScreen implements AutoCloseable {
         }
         long now = SystemClock.uptimeMillis();
         keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, action, notes.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** The keyboard swallows touches for 50 ms of real time after a scroll; a finger waits out what is left. */
+    private void waitAfterScroll() {
+        try {
+            Field field = KeyboardView.class.getDeclaredField("lastScrollTime");
+            field.setAccessible(true);
+            long left = 50 - (System.currentTimeMillis() - field.getLong(keyboard));
+            if (left > 0) {
+                Thread.sleep(left + 1);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public void press(int note) {
