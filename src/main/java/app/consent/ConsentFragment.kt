@@ -110,6 +110,8 @@ abstract class ConsentFragment : BaseFragment(), LoadingView {
   override fun onResume() {
     super.onResume()
     if (consentPending) {
+      // showConsentFlow sets it again when the dialog still can't be shown.
+      consentPending = false
       if (canShowDialog()) {
         showConsentFlow()
       } else {

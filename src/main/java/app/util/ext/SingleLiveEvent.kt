@@ -21,22 +21,30 @@ abstract class SingleLiveEvent<T> : LiveData<T>() {
 
     private var observer: Observer<in T>? = null
 
+    // The wrapper registered in place of each observer, which removeObserver has to remove.
+    private val wrappers = HashMap<Observer<in T>, Observer<in T>>()
+
     @Synchronized
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // The wrapped observer forwards a value only while it is pending
         if (this.observer != null) Timber.e("Unsubscribing previous observer as only one can be registered to SingleLiveEvent")
         // Only the latest observer is remembered, and registering another replaces it.
         this.observer = observer
-        super.observe(owner, object : Observer<T> {
+        val wrapper = object : Observer<T> {
             override fun onChanged(value: T) {
                 if (pending.compareAndSet(true, false)) observer.onChanged(value)
             }
-        })
+        }
+        wrappers[observer] = wrapper
+        super.observe(owner, wrapper)
     }
 
     @Synchronized
     override fun removeObserver(observer: Observer<in T>) {
-        super.removeObserver(observer)
+        val registered: Observer<in T> = wrappers.remove(observer) ?: observer
+        super.removeObserver(registered)
+        // LiveData passes the wrapper itself when the owner is destroyed.
+        wrappers.values.remove(observer)
         this.observer = null
     }
 

@@ -48,6 +48,8 @@ class HuaweiNativeAdsManager(private val application: Application) : NativeAdsMa
     }
 
     override fun setAdsEnabled(isEnabled: Boolean) {
+        // Disabled ads (no-ads owned) start nothing.
+        if (!isEnabled) return
         // This posts to the calling thread's Looper, so init runs after the current message
         // finishes.
         Handler().post {

@@ -487,6 +487,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
 
     override fun onPause() {
         super.onPause()
+        (getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode = AudioManager.MODE_NORMAL
         getSoundsManager().pause()
     }
 
@@ -495,6 +496,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
      */
     override fun onResume() {
         super.onResume()
+        (getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode = AudioManager.MODE_IN_COMMUNICATION
         if (!getSoundsManager().isAvailable) {
             val alert = DialogFactory.createInfoDialog(getString(R.string.audio_service_error_title),
                     getString(R.string.cant_start_audio_info),

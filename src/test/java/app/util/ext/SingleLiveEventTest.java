@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.Observer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,5 +46,16 @@ public class SingleLiveEventTest {
         List<String> all = new ArrayList<>(first);
         all.addAll(second);
         assertEquals(Arrays.asList("a", "b"), all);
+    }
+
+    @Test
+    public void aRemovedObserverGetsNothing() {
+        SingleLiveEvent<String> event = new SingleLiveEvent<String>() {};
+        List<String> got = new ArrayList<>();
+        Observer<String> observer = got::add;
+        event.observe(new Owner(), observer);
+        event.removeObserver(observer);
+        event.setValue("a");
+        assertEquals(new ArrayList<String>(), got);
     }
 }

@@ -1,6 +1,7 @@
 package pl.weldevo.core
 
 import android.app.Activity
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.ViewGroup
 import com.google.android.gms.ads.AdView
@@ -9,6 +10,7 @@ import com.huawei.hms.iap.IapClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -100,6 +102,13 @@ class AdsTest {
         await("ads on") { activity.adsOn == true }
         val adsLayout = activity.findViewById<ViewGroup>(R.id.adsLayout)
         assertTrue(adsLayout.getChildAt(0) is AdView)
+        // resumed in the other orientation without being recreated: the new banner alone
+        val config = activity.resources.configuration
+        config.orientation = if (config.orientation == Configuration.ORIENTATION_PORTRAIT) Configuration.ORIENTATION_LANDSCAPE else Configuration.ORIENTATION_PORTRAIT
+        val old = adsLayout.getChildAt(0)
+        start.pause().resume()
+        assertEquals(1, adsLayout.childCount)
+        assertNotSame(old, adsLayout.getChildAt(0))
 
         activity.mediator.makeNoAdsPayment(activity)
         val purchase = shadowOf(activity).nextStartedActivityForResult

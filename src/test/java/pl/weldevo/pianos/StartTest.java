@@ -1,5 +1,6 @@
 package pl.weldevo.pianos;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import com.huawei.hms.iap.IapClient;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import pl.weldevo.core.CoreTestKitKt;
 import pl.weldevo.pianolessonsbeethoven.R;
 import pl.weldevo.pianos.keyboard.KeyboardView;
 import pl.weldevo.pianos.server.SongsServer;
@@ -98,6 +101,19 @@ public class StartTest {
             System.out.println("songs server: " + server.getBaseUrl());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void noNativeAdsAreAskedForWithNoAdsOwned() {
+        IapClient.completePurchase(RuntimeEnvironment.getApplication().getPackageName() + ".noads");
+        try (ActivityController<PianoActivity> controller = Robolectric.buildActivity(PianoActivity.class).setup()) {
+            passSplash(controller.get());
+            assertNull("splash gone", controller.get().getSupportFragmentManager().findFragmentById(R.id.mainFragmentLayout));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(PianoApplication.nativeAdsManager.hasAds());
+        } finally {
+            CoreTestKitKt.resetCoreState(false);
         }
     }
 }

@@ -29,6 +29,10 @@ public final class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
+    public AdListener getAdListener() {
+        return listener;
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }

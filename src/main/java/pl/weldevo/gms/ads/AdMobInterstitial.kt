@@ -226,8 +226,9 @@ class AdMobInterstitial : InterstitialController, LifecycleObserver {
         }
         interstitialAd.setAdListener(listener)
         interstitialAd.loadAd(adRequestFactory.createAdRequest())
-        // Keeps the flow open until a listener method closes the channel.
-        awaitClose { }
+        // Keeps the flow open until a listener method closes the channel; a collector that stops
+        // first takes the listener off.
+        awaitClose { if (interstitialAd.adListener === listener) interstitialAd.setAdListener(null) }
     }
 
     fun isEnabled(): Boolean = enabled

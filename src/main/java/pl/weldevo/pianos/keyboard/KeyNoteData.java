@@ -9,7 +9,7 @@ public class KeyNoteData {
     private int noteNumber;
     private boolean white;
     private String label;
-    // false for a press, true for a release (PianoKeyView sets it so)
+    // true for a press, false for a release
     private transient boolean pressed;
     private transient boolean fromTouch;
     private transient boolean highlighted;
@@ -32,7 +32,7 @@ public class KeyNoteData {
     }
 
     public boolean isDownAction() {
-        return !pressed;
+        return pressed;
     }
 
     public boolean isFromTouch() {

@@ -109,6 +109,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
 		if (keyContainer == null) {
 			keyContainer = new RelativeLayout(getContext());
 		} else {
+			keyContainer.removeAllViews();
 			removeView(keyContainer);
 		}
 
@@ -254,9 +255,8 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
 	public ArrayList<KeyNoteData> loadKeyNotes() {
 		ArrayList<KeyNoteData> result = new ArrayList<>();
 
-		try {
-			InputStreamReader ins = new InputStreamReader((
-					getContext().getAssets().open("keyboard.json")));
+		try (InputStreamReader ins = new InputStreamReader((
+					getContext().getAssets().open("keyboard.json")))) {
 			result = new Gson().fromJson(ins, new TypeToken<List<KeyNoteData>>() {
 			}.getType());
 		} catch (IOException e) {
@@ -440,7 +440,7 @@ public class KeyboardView extends HorizontalScrollView implements ViewTreeObserv
 				// Only white keys have the full key height. This is how white and black keys are
 				// told apart.
 				if (v.getHeight() == keyHeight) {
-					scrollTo((int) (v.getX() - getWidth() / 2f + whiteKeyWidth), 0);
+					scrollTo((int) (v.getX() - getWidth() / 2f + whiteKeyWidth / 2f), 0);
 				} else {
 					// Places the black key's centre at the view centre.
 					scrollTo((int) (v.getX() - getWidth() / 2f + blackKeyWidth / 2f), 0);

@@ -130,7 +130,7 @@ public class PianoKeyView extends AppCompatImageView {
     public void press(boolean immediate) {
         pressed = true;
 
-        keyNoteData.setPressed(false);
+        keyNoteData.setPressed(true);
         keyNoteData.setFromTouch(immediate);
         keyNoteEvents.onNext(keyNoteData);
 
@@ -166,7 +166,7 @@ public class PianoKeyView extends AppCompatImageView {
         // A pending scheduled release blocks this. A touch ending cannot cut a flashed note short.
         if (pressed && !releaseScheduled) {
             pressed = false;
-            keyNoteData.setPressed(true);
+            keyNoteData.setPressed(false);
             keyNoteData.setFromTouch(immediate);
             keyNoteEvents.onNext(keyNoteData);
 

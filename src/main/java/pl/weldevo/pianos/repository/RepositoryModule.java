@@ -190,8 +190,7 @@ public class RepositoryModule {
      */
     private ArrayList<MidiSongData> loadSongsData() {
         ArrayList<MidiSongData> midiData = null;
-        try {
-            InputStream stream = context.getAssets().open("songs_list.json");
+        try (InputStream stream = context.getAssets().open("songs_list.json")) {
             midiData = new Gson().fromJson(new InputStreamReader(stream), new TypeToken<List<MidiSongData>>() {
             }.getType());
         } catch (IOException e) {
@@ -648,7 +647,10 @@ public class RepositoryModule {
     public void updateUserToken(String token) {
         try (Realm realm = Realm.getDefaultInstance()) {
             UserData userData = getUserData(realm);
-            realm.executeTransaction(r -> userData.setUserToken(token));
+            realm.executeTransaction(r -> {
+                userData.setUserToken(token);
+                r.insertOrUpdate(userData);
+            });
         }
     }
 

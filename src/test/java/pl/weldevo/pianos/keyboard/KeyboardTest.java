@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -48,6 +50,14 @@ public class KeyboardTest {
             s.touch(MotionEvent.ACTION_POINTER_DOWN, 60, 63);
             assertEquals(List.of("60+", "60-", "60+", "63+"), events);
             assertEquals(3, sounds.size());
+
+            // the device's audio mode is the piano's only while it is in front
+            AudioManager audio = s.activity.getSystemService(AudioManager.class);
+            assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+            s.controller.pause();
+            assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+            s.controller.resume();
+            assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         }
     }
 
@@ -104,6 +114,7 @@ public class KeyboardTest {
             s.activity.setKeyboardMode(20);
             PianoScreen.idle(100);
             assertEquals(s.keyboard.getWidth() / 20, s.key(60).getWidth());
+            assertEquals("the rebuilt keys alone", 88, ((ViewGroup) s.keyboard.getChildAt(0)).getChildCount());
 
             s.activity.setPianoSubtitles(true);
             assertTrue(drawsText(s.key(60)));

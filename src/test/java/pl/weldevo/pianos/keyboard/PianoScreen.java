@@ -45,7 +45,7 @@ public final class PianoScreen implements AutoCloseable {
         }
     }
 
-    /** The key of the last build: a rebuild adds its keys over the earlier ones. */
+    /** The key of the current build. */
     public PianoKeyView key(int note) {
         ViewGroup keys = (ViewGroup) keyboard.getChildAt(0);
         for (int i = keys.getChildCount() - 1; i >= 0; i--) {
