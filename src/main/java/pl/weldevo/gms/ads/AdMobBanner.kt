@@ -84,9 +84,8 @@ class AdMobBanner : BannerController, LifecycleObserver {
         Logger.debug("()")
         if (isDisabled()) return
         val orientation = activity.resources.configuration.orientation
-        // A new AdView replaces the old one (taken out of its layout and destroyed) whenever the
-        // orientation differs from the last load. adSize and adUnitId must be set by then, or the
-        // lateinit access throws.
+        // A new AdView is created whenever the orientation differs from the last load. adSize and
+        // adUnitId must be set by then, or the lateinit access throws.
         if (lastOrientation != orientation) {
             lastOrientation = activity.resources.configuration.orientation
             (bannerView.parent as? ViewGroup)?.removeView(bannerView)
