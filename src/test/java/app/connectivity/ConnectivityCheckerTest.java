@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J16: the connectivity answer that the view models are handed. */
+/** The connectivity answer that the view models are handed. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityCheckerTest {
     private final Application application = RuntimeEnvironment.getApplication();

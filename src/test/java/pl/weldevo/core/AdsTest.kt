@@ -26,7 +26,7 @@ import pl.weldevo.hms.ads.HmsAdsController
 import pl.weldevo.pianolessonsbeethoven.R
 import java.time.Duration
 
-/** J13: the rules of the interstitial, the rewarded ad and the banner, on the Google Mobile Ads stand-in. */
+/** The rules of the interstitial, the rewarded ad and the banner, on the Google Mobile Ads stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AdsTest {

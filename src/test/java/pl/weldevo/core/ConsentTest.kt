@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import pl.weldevo.ads.AdsConsent
 import pl.weldevo.pianolessonsbeethoven.R
 
-/** J2: the GDPR dialog on the first start; the choice is stored, reaches the ads, and is kept. */
+/** The GDPR dialog on the first start; the choice is stored, reaches the ads, and is kept. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ConsentTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import pl.weldevo.ads.AdsConsent
 import pl.weldevo.hms.payments.LocalBillingDb
 
-/** J12: the no-ads purchase through the IAP stand-in, cached in LocalBillingDb. */
+/** The no-ads purchase through the IAP stand-in, cached in LocalBillingDb. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class NoAdsTest {

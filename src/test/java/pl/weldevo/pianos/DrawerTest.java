@@ -23,7 +23,7 @@ import pl.weldevo.pianolessonsbeethoven.R;
 import pl.weldevo.pianos.settings.AboutFragment;
 import pl.weldevo.pianos.settings.SettingsFragment;
 
-/** J10: the drawer, its pages and back in order; store and web links are intents. */
+/** The drawer, its pages and back in order; store and web links are intents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class DrawerTest {

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import pl.weldevo.pianolessonsbeethoven.R;
 import pl.weldevo.pianos.keyboard.KeyboardView;
 
-/** J11: the settings rows change the keyboard, are kept after a restart; language recreates and is kept. */
+/** The settings rows change the keyboard, are kept after a restart; language recreates and is kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class SettingsTest {

@@ -35,7 +35,7 @@ import pl.weldevo.pianos.keyboard.KeyboardView;
 import pl.weldevo.pianos.server.SongsServer;
 
 /**
- * The start (J1), as the launcher does it: PianoApplication, then PianoActivity through its
+ * The start, as the launcher does it: PianoApplication, then PianoActivity through its
  * lifecycle until the splash has gone; the piano screen is saved as target/screenshots/piano_screen.png.
  * The cloud songs come from the songs server stand-in, which the API_BASE_URL setting points at.
  */

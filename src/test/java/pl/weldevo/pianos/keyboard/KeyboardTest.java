@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import pl.weldevo.pianolessonsbeethoven.R;
 import pl.weldevo.pianos.dialog.InfoDialog;
 
-/** Keyboard and sound: J3, J4, J17 and the keyboard settings. */
+/** Keyboard and sound: keys, the mini piano, the audio error and the keyboard settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class KeyboardTest {

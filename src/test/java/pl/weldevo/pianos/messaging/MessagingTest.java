@@ -26,7 +26,7 @@ import pl.weldevo.pianos.PianoActivity;
 import pl.weldevo.pianos.PianoApplication;
 import pl.weldevo.pianos.repository.RepositoryModule;
 
-/** J14 push messages and J15 the messaging token, on the Firebase stand-ins. */
+/** Push messages and the messaging token, on the Firebase stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import pl.weldevo.pianos.playlist.ISongData;
 import pl.weldevo.pianos.repository.MidiSongData;
 import pl.weldevo.pianos.repository.UserSongData;
 
-/** Listen, learn and record: J5, J6, J7. */
+/** Listen, learn and record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class SongModesTest {

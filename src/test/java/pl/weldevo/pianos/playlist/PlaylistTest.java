@@ -33,7 +33,7 @@ import pl.weldevo.pianos.repository.RepositoryModule;
 import pl.weldevo.pianos.repository.Utils;
 import pl.weldevo.pianos.server.SongsServer;
 
-/** J8 and J9: the folders list, local and cloud, through PianoActivity and the songs server stand-in. */
+/** The folders list, local and cloud, through PianoActivity and the songs server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class PlaylistTest {

@@ -30,7 +30,7 @@ import pl.weldevo.pianos.midi.MidiNote;
 import pl.weldevo.pianos.playlist.ISongData;
 import pl.weldevo.pianos.server.SongsServer;
 
-/** J9 cloud songs, J8 playlist data and J6 lesson scores, through RepositoryModule and the stand-ins. */
+/** Cloud songs, playlist data and lesson scores, through RepositoryModule and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryModuleTest {
     private static final long NOW = System.currentTimeMillis() / 1000;
