@@ -24,7 +24,6 @@ class SplashFragment : ConsentFragment() {
     override fun onConsentFinished() {
         super.onConsentFinished()
         Timber.d(requireActivity().packageName)
-        val pianoApplication = requireActivity().application as PianoApplication
         registerWithActivity()
     }
 
