@@ -139,8 +139,8 @@ public class RepositoryModule {
         return "midis" + "/" + midiSongData.getMidiFileName() + MID_SUFFIX;
     }
 
-    private CloudSongData getCloudSong(CloudSongBody response, Realm realm2) {
-        return realm2.where(CloudSongData.class).equalTo("id", response.getId()).findFirst();
+    private CloudSongData getCloudSong(CloudSongBody response, Realm realm) {
+        return realm.where(CloudSongData.class).equalTo("id", response.getId()).findFirst();
     }
 
     /**
@@ -264,12 +264,12 @@ public class RepositoryModule {
     }
 
     /**
-     * Must run inside a transaction on realm2, because it changes rows and calls insertOrUpdate on
+     * Must run inside a transaction on realm, because it changes rows and calls insertOrUpdate on
      * them. When no row has the response id, a new one is built with that id. needSave only
      * decides whether insertOrUpdate is called at the end.
      */
-    private void refreshSongIfNeeded(CloudSongBody response, Realm realm2) {
-        CloudSongData cloudSongData = getCloudSong(response, realm2);
+    private void refreshSongIfNeeded(CloudSongBody response, Realm realm) {
+        CloudSongData cloudSongData = getCloudSong(response, realm);
         boolean needSave = false;
         if (cloudSongData == null) {
             cloudSongData = new CloudSongData();
@@ -301,7 +301,7 @@ public class RepositoryModule {
             needSave = true;
         }
         if (needSave) {
-            realm2.insertOrUpdate(cloudSongData);
+            realm.insertOrUpdate(cloudSongData);
         }
     }
 
@@ -426,8 +426,8 @@ public class RepositoryModule {
             userData = new UserData();
             userData.setLastRefreshTimestampSeconds(getTimestampSeconds() - WEEK_IN_SECONDS);
             UserData finalUserData = userData;
-            realm.executeTransaction(realm2 -> {
-                realm2.insertOrUpdate(finalUserData);
+            realm.executeTransaction(database -> {
+                database.insertOrUpdate(finalUserData);
             });
         }
         return userData;
