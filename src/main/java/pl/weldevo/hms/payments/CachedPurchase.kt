@@ -11,15 +11,15 @@ import com.huawei.hms.iap.entity.InAppPurchaseData
     indices = [Index(value = ["data"], unique = true)]
 )
 /**
- * The serialized purchase data is both the key and the identity. Equality ignores state, so copies
- * differing only in state compare equal.
+ * The serialized purchase data is both the key and the identity. Equality ignores the row id, so copies
+ * differing only in id compare equal.
  */
 data class CachedPurchase(
     @PrimaryKey
     @ColumnInfo(name = "data")
     val data: InAppPurchaseData
 ) {
-    var state = 0
+    var id = 0
 
     override fun equals(other: Any?): Boolean {
         if (other !is CachedPurchase) return false

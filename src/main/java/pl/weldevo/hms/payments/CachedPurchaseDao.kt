@@ -12,7 +12,7 @@ interface CachedPurchaseDao {
     fun observeAll(): Flow<List<CachedPurchase>>
 
     /**
-     * On a duplicate key the existing row and its state stay unchanged.
+     * On a duplicate key the existing row and its id stay unchanged.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insert(purchase: CachedPurchase)

@@ -42,9 +42,9 @@ public final class PurchaseDaoImpl implements CachedPurchaseDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, CachedPurchase entity) {
-                // The row id travels in the entity's state. nullif(?, 0) turns a state of 0 into
-                // NULL, so SQLite assigns a new id, while a state of 7 replaces row 7.
-                statement.bindLong(1, entity.getState());
+                // The entity carries its row id. nullif(?, 0) turns an id of 0 into
+                // NULL, so SQLite assigns a new id, while an id of 7 replaces row 7.
+                statement.bindLong(1, entity.getId());
 
                 String _tmp = converter.serialize(entity.getData());
                 // data is NOT NULL in the schema, so binding NULL here makes the insert fail with
@@ -73,7 +73,7 @@ public final class PurchaseDaoImpl implements CachedPurchaseDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, CachedPurchase entity) {
-                statement.bindLong(1, entity.getState());
+                statement.bindLong(1, entity.getId());
             }
         };
         deleteAllStatement = new SharedSQLiteStatement(database) {
@@ -141,9 +141,9 @@ public final class PurchaseDaoImpl implements CachedPurchaseDao {
                                 _item = new CachedPurchase(persistedData);
                                 final int _tmpId;
                                 _tmpId = _cursor.getInt(_cursorIndexOfId);
-                                // The row id goes back into state, so inserting the item again
+                                // The row id goes back into the item, so inserting the item again
                                 // replaces its own row.
-                                _item.setState(_tmpId);
+                                _item.setId(_tmpId);
                                 _result.add(_item);
                             }
                             return _result;
