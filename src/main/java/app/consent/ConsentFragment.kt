@@ -42,7 +42,7 @@ abstract class ConsentFragment : BaseFragment(), LoadingView {
   private fun observeState() {
     // Tied to the view lifecycle, so updates stop once the view is destroyed; states not listed
     // are ignored.
-    viewModel.purchaseResult.observe(viewLifecycleOwner) {
+    viewModel.consentState.observe(viewLifecycleOwner) {
       Timber.d(it.toString())
       when (it) {
         ConsentState.UNINITIALIZED -> startLoading()
@@ -156,12 +156,12 @@ abstract class ConsentFragment : BaseFragment(), LoadingView {
     observeState()
   }
 
-  override fun setLoading(personalizedAds: Boolean) {
+  override fun onAdsConsent(personalizedAds: Boolean) {
     Timber.d("personalizedAds = [${personalizedAds}]")
-    viewModel.setBillingReady(personalizedAds)
+    viewModel.setPersonalizedAds(personalizedAds)
   }
 
-  override fun dismissLoading() {
+  override fun onNoAdsChosen() {
     Timber.d("()")
     viewModel.makeNoAdsPayment(requireActivity())
   }

@@ -13,7 +13,7 @@ import pl.weldevo.pianolessonsbeethoven.R
 
 /**
  * The GDPR consent dialog: personalised ads, non-personalised ads, or the ad-free purchase. The
- * choice goes to the bound LoadingView: setLoading(personalised) or dismissLoading() to buy.
+ * choice goes to the bound LoadingView: onAdsConsent(personalised) or onNoAdsChosen() to buy.
  */
 class GdprDialogFragment : BaseDialogFragment() {
 
@@ -39,9 +39,9 @@ class GdprDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         showInformation(view)
-        view.findViewById<View>(R.id.gdprPersonalizedButton).setOnClickListener { permission?.setLoading(true) }
-        view.findViewById<View>(R.id.gdprNonPersonalizedButton).setOnClickListener { permission?.setLoading(false) }
-        view.findViewById<View>(R.id.gdprNoAdsButton).setOnClickListener { permission?.dismissLoading() }
+        view.findViewById<View>(R.id.gdprPersonalizedButton).setOnClickListener { permission?.onAdsConsent(true) }
+        view.findViewById<View>(R.id.gdprNonPersonalizedButton).setOnClickListener { permission?.onAdsConsent(false) }
+        view.findViewById<View>(R.id.gdprNoAdsButton).setOnClickListener { permission?.onNoAdsChosen() }
     }
 
     private fun showInformation(view: View) {

@@ -8,14 +8,14 @@ import app.noads.PaymentProvider
 interface PurchaseHost : PaymentProvider, ScreenState {
 
     /**
-     * Combines the payment and screen-state contracts with a purchase-result stream and a billing
-     * readiness flag.
+     * Combines the payment and screen-state contracts with the consent flow's state and the
+     * stored ads choice.
      */
-    val purchaseResult: LiveData<ConsentState>
+    val consentState: LiveData<ConsentState>
 
     val dialogState: ScreenViewModel
 
-    fun setBillingReady(isReady: Boolean)
+    fun setPersonalizedAds(personalized: Boolean)
 
     fun start()
 

@@ -1,11 +1,11 @@
 package app.mvp.view
 
 /**
- * Contract for views that set or clear a loading state.
+ * Takes the GDPR dialog's choice: personalised or non-personalised ads, or the no-ads purchase.
  */
 interface LoadingView {
 
-    fun setLoading(state: Boolean)
+    fun onAdsConsent(personalizedAds: Boolean)
 
-    fun dismissLoading()
+    fun onNoAdsChosen()
 }

@@ -27,21 +27,21 @@ class ConsentViewModel(
     screenState: ScreenState,
 ) : BasePurchaseViewModel(application), PaymentProvider by payments, ScreenState by screenState {
 
-    override val purchaseResult = MutableLiveData(ConsentState.UNINITIALIZED)
+    override val consentState = MutableLiveData(ConsentState.UNINITIALIZED)
 
     override fun start() {
-        if (purchaseResult.value != ConsentState.UNINITIALIZED) return
+        if (consentState.value != ConsentState.UNINITIALIZED) return
         if (AdsConsent.isStored(getApplication())) {
-            purchaseResult.value = ConsentState.FINISHED
+            consentState.value = ConsentState.FINISHED
             return
         }
-        purchaseResult.value = ConsentState.LOADING
+        consentState.value = ConsentState.LOADING
         viewModelScope.launch {
             purchaseFlow.collect { owned ->
                 when {
-                    owned -> purchaseResult.value = ConsentState.FINISHED
-                    purchaseResult.value == ConsentState.LOADING ->
-                        purchaseResult.value = ConsentState.SHOW_GDPR_CONSENT
+                    owned -> consentState.value = ConsentState.FINISHED
+                    consentState.value == ConsentState.LOADING ->
+                        consentState.value = ConsentState.SHOW_GDPR_CONSENT
                 }
             }
         }
@@ -51,9 +51,9 @@ class ConsentViewModel(
      * The user chose personalised (true) or non-personalised ads: the choice is stored, the
      * interstitial is loaded again with it, and the flow is finished.
      */
-    override fun setBillingReady(isReady: Boolean) {
-        AdsConsent.store(getApplication(), isReady)
+    override fun setPersonalizedAds(personalized: Boolean) {
+        AdsConsent.store(getApplication(), personalized)
         controller.reset()
-        purchaseResult.value = ConsentState.FINISHED
+        consentState.value = ConsentState.FINISHED
     }
 }
