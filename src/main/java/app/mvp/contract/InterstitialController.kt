@@ -11,11 +11,11 @@ interface InterstitialController : Controller {
     fun load(): Flow<Boolean>
 
     /**
-     * checkOnly defaults to false, so callers may pass only the callback, as a trailing lambda.
+     * forceShow defaults to false, so callers may pass only the callback, as a trailing lambda.
      */
     fun showIfCanBeShowed(
-        checkOnly: Boolean = false,
-        callback: (Boolean) -> Unit
+        forceShow: Boolean = false,
+        onClosedOrNotShowed: (wasShown: Boolean) -> Unit
     )
 
 }

@@ -7,7 +7,7 @@ interface ScreenController {
 
     val viewState: ViewState
 
-    val dialogController: InterstitialController
+    val interstitialController: InterstitialController
 
     fun isActive(): Boolean
 

@@ -145,7 +145,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
     private var playlistFragment: PlaylistFragment? = null
     private lateinit var cloudPlaylistController: CloudPlaylistController
     private var cloudPlaylistMode: Boolean = false
-    private var adsVisible = false
+    private var noAdsOwned = false
 
     /**
      * When settings has a sub-page to step back from, a tap only steps back.
@@ -155,7 +155,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         if (settingsManager.onBackPressed()) {
             return
         }
-        setLessonStep(16)
+        playClickSound(16)
         drawerLayout.closeDrawer(drawerMenuLayout)
     }
 
@@ -172,27 +172,27 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
 
     @OnClick(R.id.openRateButton)
     fun openRateUs() {
-        setLessonStep(14)
+        playClickSound(14)
         StoreLinks.openStore(this, packageName)
     }
 
     @OnClick(R.id.openMoreAppsButton)
     fun openMoreApps() {
-        setLessonStep(14)
+        playClickSound(14)
         settingsManager.showMoreApps()
     }
 
     @OnClick(R.id.settingsButton)
     fun showSettings() {
         mediator.interstitialAdManager.showIfCanBeShowed {
-            setLessonStep(15)
+            playClickSound(15)
             settingsManager.showSettings()
         }
     }
 
     @OnClick(R.id.foldersButton)
     fun foldersButtonClick() {
-        setLessonStep(16)
+        playClickSound(16)
         gameController.openFolders()
     }
 
@@ -212,7 +212,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
 
     @OnClick(R.id.openCloseDrawer)
     fun openDrawerMenu() {
-        setLessonStep(15)
+        playClickSound(15)
         drawerLayout.openDrawer(drawerMenuLayout)
     }
 
@@ -251,9 +251,9 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
     private fun formatTimeRange(position: Long, duration: Long): String {
         val mins = TimeUnit.SECONDS.toMinutes(position)
         val secs = position - TimeUnit.MINUTES.toSeconds(mins)
-        val mins2 = TimeUnit.SECONDS.toMinutes(duration)
-        val secs2 = duration - TimeUnit.MINUTES.toSeconds(mins2)
-        return String.format(Locale.US, "%02d:%02d/%02d:%02d", mins, secs, mins2, secs2)
+        val durationMins = TimeUnit.SECONDS.toMinutes(duration)
+        val durationSecs = duration - TimeUnit.MINUTES.toSeconds(durationMins)
+        return String.format(Locale.US, "%02d:%02d/%02d:%02d", mins, secs, durationMins, durationSecs)
     }
 
     override fun createMediator(): MainModule {
@@ -284,8 +284,8 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
             override fun onDrawerClosed(drawerView: View) {
                 super.onDrawerClosed(drawerView)
                 settingsManager.onBackPressed()
-                // While isPaused() is true, adsLayout stays hidden.
-                if (isPaused()) {
+                // While the no-ads product is owned, adsLayout stays hidden.
+                if (isNoAdsOwned()) {
                     return
                 }
                 val adsLayout = findViewById<View>(R.id.adsLayout)
@@ -329,12 +329,12 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         return currentSong != null && (currentSong!!.classType == song.classType && song.id == currentSong!!.id)
     }
 
-    override fun setLessonStep(step: Int) {
-        getSoundsManager().playSound(step)
+    override fun playClickSound(keyIndex: Int) {
+        getSoundsManager().playSound(keyIndex)
     }
 
-    private fun pressKey(position: Int) {
-        keyboardView.scrollByKeys(position, true)
+    private fun scrollKeyboard(keys: Int) {
+        keyboardView.scrollByKeys(keys, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -355,7 +355,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         // later line that touches a bound view.
         ButterKnife.bind(this)
         ErrorLogger.install(this)
-        // This creates settingsManager, which initKeyboard below reads for text size and sound. It
+        // This creates settingsManager, which initKeyboard below reads for keyboard size and subtitles. It
         // must stay ahead of that call.
         setupDrawer()
         val soundsManager = getSoundsManager()
@@ -368,23 +368,23 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         val player = DurationConverter(this, gameController)
         val pianoRecorder = MidiRecorder(this, gameController)
         gameController.setPlayer(player)
-        gameController.setPianoView(pianoRecorder)
+        gameController.setRecorder(pianoRecorder)
         val keyboardListener = KeyboardListener(miniPianoLayout, shadowImage)
         keyboardListener.attachTo(keyboardView)
         keyboardView.setKeyboardChangesListener(keyboardListener)
-        keyboardView.initKeyboard(settingsManager.textSize, settingsManager.isSoundEnabled)
+        keyboardView.initKeyboard(settingsManager.keyboardSize, settingsManager.isPianoSubtitlesOn)
 
         learnToPlay.setOnClickListener {
-            setLessonStep(14)
+            playClickSound(14)
             gameController.onPlayPauseClicked()
         }
         // Every subscription goes into disposables so onDestroy can dispose them together.
         disposables.add(player.bindKeyNotes(keyboardView.keyNoteEvents))
-        disposables.add(player.bindPlayPauseClicks(RxView.clicks(playPauseButton).doOnNext { setLessonStep(14) }))
+        disposables.add(player.bindPlayPauseClicks(RxView.clicks(playPauseButton).doOnNext { playClickSound(14) }))
         disposables.add(
-                gameController.subscribeStopClicks(RxView.clicks(stopButton).doOnNext { setLessonStep(15) }))
+                gameController.subscribeStopClicks(RxView.clicks(stopButton).doOnNext { playClickSound(15) }))
         disposables.add(
-                pianoRecorder.bindTicks(RxView.clicks(recordButton).doOnNext { setLessonStep(16) }))
+                pianoRecorder.bindTicks(RxView.clicks(recordButton).doOnNext { playClickSound(16) }))
         // Mode changes are delivered on the main thread because the handlers change views and
         // window flags.
         disposables.add(player.playerModeChanges().observeOn(AndroidSchedulers.mainThread()).subscribe { mode -> updatePlayPauseState(mode.toInt()) })
@@ -396,7 +396,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         updateTitleLayout()
 
         mediator.noAdsActive.asLiveData().observe(this) {
-            adsVisible = it
+            noAdsOwned = it
         }
 
     }
@@ -512,7 +512,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
 
     @OnClick(R.id.openAboutButton)
     fun openAbout() {
-        setLessonStep(17)
+        playClickSound(17)
         settingsManager.showAbout()
     }
 
@@ -523,20 +523,20 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
     fun movePianoClick(view: View) {
         when (view.id) {
             R.id.miniPianoLeft -> {
-                setLessonStep(14)
-                pressKey(-1)
+                playClickSound(14)
+                scrollKeyboard(-1)
             }
             R.id.miniPianoRight -> {
-                setLessonStep(14)
-                pressKey(1)
+                playClickSound(14)
+                scrollKeyboard(1)
             }
             R.id.miniPianoLeftFast -> {
-                setLessonStep(17)
-                pressKey(-7)
+                playClickSound(17)
+                scrollKeyboard(-7)
             }
             R.id.miniPianoRightFast -> {
-                setLessonStep(17)
-                pressKey(7)
+                playClickSound(17)
+                scrollKeyboard(7)
             }
         }
     }
@@ -556,8 +556,8 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         lp.height = 1
     }
 
-    fun setKeyboardMode(mode: Int) {
-        keyboardView.setVisibleKeys(mode)
+    fun setVisibleKeys(count: Int) {
+        keyboardView.setVisibleKeys(count)
     }
 
     /**
@@ -635,7 +635,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
      * Replays the current song only while it is still valid. A stale song is dropped and the
      * status is cleared instead.
      */
-    override fun showNextLesson() {
+    override fun showCurrentSong() {
         recordButton.setImageResource(R.drawable.btn_rec_1)
         if (currentSong != null) {
             if (clearInvalidSong()) {
@@ -648,7 +648,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         }
     }
 
-    override fun highlightKey(start: Int, end: Int) {
+    override fun keepNotesInView(start: Int, end: Int) {
         keyboardView.updateCenterNote(start, end)
     }
 
@@ -661,7 +661,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
                 getString(R.string.notes), score.goodClicks, score.notesLength)
     }
 
-    override fun getKeyboard(): RewardedController = mediator.keyboardController
+    override fun getRewardedAd(): RewardedController = mediator.rewardedController
 
     override fun updatePlaybackTime(position: Long) {
         if (clearInvalidSong()) {
@@ -684,7 +684,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         Snackbar.make(drawerLayout, message, Snackbar.LENGTH_LONG).show()
     }
 
-    override fun pauseGame() {
+    override fun showInterstitial() {
         mediator.interstitialAdManager.showIfCanBeShowed { }
     }
 
@@ -692,8 +692,8 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         gameController.stopGame()
     }
 
-    override fun restartGame() {
-        setLessonStep(17)
+    override fun openPianoLessonsStore() {
+        playClickSound(17)
         StoreLinks.openStore(this, "pl.weldevo.pianolessons")
     }
 
@@ -709,7 +709,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
             likePlayerPianoStatusTextView.visibility = View.VISIBLE
             val s = song as CloudSongData
             likePlayerPianoStatusTextView.setOnClickListener {
-                setLessonStep(14)
+                playClickSound(14)
                 gameController.likeSong(s, { updateLikeStatus(s) })
             }
             likePlayerPianoStatusTextView.text = song.likesCountString
@@ -723,7 +723,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
             if (!song.isAdded) {
                 addPlayerPianoStatusTextView.visibility = View.VISIBLE
                 addPlayerPianoStatusTextView.setOnClickListener {
-                    setLessonStep(14)
+                    playClickSound(14)
                     gameController.onAddSongRequested(s, {
                         addPlayerPianoStatusTextView.visibility = View.GONE
                     })
@@ -754,8 +754,8 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         gameController.stopIfNotPlaying()
     }
 
-    override fun isPaused(): Boolean {
-        return adsVisible
+    override fun isNoAdsOwned(): Boolean {
+        return noAdsOwned
     }
 
     override fun onStart() {
@@ -818,7 +818,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
 
     override fun getKeyPresses(): Observable<KeyNoteData> = keyboardView.keyNoteEvents.filter { obj -> obj.isDownAction }
 
-    override fun openTab(action: FullScreenAction) {
+    override fun runAfterInterstitial(action: FullScreenAction) {
         mediator.interstitialAdManager.showIfCanBeShowed { action.run() }
     }
 
@@ -842,7 +842,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
      */
     fun finishSplash(splashFragment: SplashFragment) {
         supportFragmentManager.beginTransaction().remove(splashFragment).commit()
-        PianoApplication.nativeAdsManager.setAdsEnabled(mediator.adsConfig)
+        PianoApplication.nativeAdsManager.setAdsEnabled(mediator.adsActive)
         showStartupDialog()
     }
 }

@@ -80,7 +80,7 @@ class AdsTest {
     @Test
     fun rewardOnlyWhenTheAdWasWatched() {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val rewarded = activity.mediator.keyboardController
+        val rewarded = activity.mediator.rewardedController
         val results = mutableListOf<Boolean>()
         looper.idle()
         assertTrue(rewarded.isLoaded())
@@ -115,7 +115,7 @@ class AdsTest {
         shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_OK,
             IapClient.completePurchase(purchase.intent.getStringExtra("productId")!!))
         await("ads off") { activity.adsOn == false }
-        assertFalse(activity.mediator.keyboardController.isLoaded())
+        assertFalse(activity.mediator.rewardedController.isLoaded())
         start.pause().stop().destroy()
 
         val next = Robolectric.buildActivity(HostActivity::class.java).setup().get()

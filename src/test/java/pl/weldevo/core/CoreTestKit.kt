@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Static state that outlives a test (caches of the factory, the database, the store's account). */
 fun resetCoreState(keepStore: Boolean = false) {
-    for (name in listOf("cachedComponent", "cachedSettings", "cachedAdapter", "cachedPreferences")) {
+    for (name in listOf("cachedComponent", "cachedViewModel", "cachedConnectivity", "cachedPaymentHandler")) {
         CoreViewModelFactory::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
     }
     LocalBillingDb::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)

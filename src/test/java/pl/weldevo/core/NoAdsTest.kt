@@ -60,7 +60,7 @@ class NoAdsTest {
         shadowOf(activity).receiveResult(paid.intent, Activity.RESULT_OK, IapClient.completePurchase(productId))
         await("ads off") { activity.adsOn == false }
         assertEquals(listOf(productId), cached().map { it.data.productId })
-        assertTrue(!activity.mediator.adsConfig)
+        assertTrue(!activity.mediator.adsActive)
         start.pause().stop().destroy()
 
         // a new process, and a store that no longer reports it: the database still has it

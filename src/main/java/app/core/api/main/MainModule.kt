@@ -17,7 +17,7 @@ interface MainModule : ScreenFactory {
     /**
      * The rewarded ad shown before a song is shared.
      */
-    val keyboardController: RewardedController
+    val rewardedController: RewardedController
 
     /**
      * True while the no-ads product is owned.
@@ -27,7 +27,7 @@ interface MainModule : ScreenFactory {
     /**
      * True while ads are on.
      */
-    val adsConfig: Boolean
+    val adsActive: Boolean
 
     fun makeNoAdsPayment(activity: Activity)
 }

@@ -36,9 +36,9 @@ abstract class CoreViewModelFactory(coreMainActivity: CoreMainActivity) :
          * single activity. clearComponent() resets only the controller.
          */
         @Volatile private var cachedComponent: ScreenController? = null
-        @Volatile private var cachedSettings: ScreenViewModel? = null
-        @Volatile private var cachedAdapter: ConnectivityProbe? = null
-        @Volatile private var cachedPreferences: PaymentResultHandler? = null
+        @Volatile private var cachedViewModel: ScreenViewModel? = null
+        @Volatile private var cachedConnectivity: ConnectivityProbe? = null
+        @Volatile private var cachedPaymentHandler: PaymentResultHandler? = null
 
         /**
          * A function to lazily get and initialize the cached ScreenController instance.
@@ -65,9 +65,9 @@ abstract class CoreViewModelFactory(coreMainActivity: CoreMainActivity) :
          * @param block The lambda function to generate the ScreenViewModel instance.
          * @return The cached or newly generated ScreenViewModel instance.
          */
-        private fun lazySettings(block: () -> ScreenViewModel): ScreenViewModel {
-            return cachedSettings ?: synchronized(this) {
-                cachedSettings ?: block().also { cachedSettings = it }
+        private fun lazyViewModel(block: () -> ScreenViewModel): ScreenViewModel {
+            return cachedViewModel ?: synchronized(this) {
+                cachedViewModel ?: block().also { cachedViewModel = it }
             }
         }
 
@@ -77,11 +77,11 @@ abstract class CoreViewModelFactory(coreMainActivity: CoreMainActivity) :
          * @param application The application context.
          * @return The cached or newly generated ConnectivityChecker instance.
          */
-        private fun lazyAdapter(application: Application): ConnectivityProbe {
-            return cachedAdapter ?: synchronized(this) {
+        private fun lazyConnectivity(application: Application): ConnectivityProbe {
+            return cachedConnectivity ?: synchronized(this) {
                 // The application passed on the first call is the one kept. Later calls with
                 // another application still get this instance.
-                cachedAdapter ?: ConnectivityChecker(application).also { cachedAdapter = it }
+                cachedConnectivity ?: ConnectivityChecker(application).also { cachedConnectivity = it }
             }
         }
 
@@ -91,9 +91,9 @@ abstract class CoreViewModelFactory(coreMainActivity: CoreMainActivity) :
          * @param block The lambda function to generate the PaymentResultHandler instance.
          * @return The cached or newly generated PaymentResultHandler instance.
          */
-        private fun lazyPreferences(block: () -> PaymentResultHandler): PaymentResultHandler {
-            return cachedPreferences ?: synchronized(this) {
-                cachedPreferences ?: block().also { cachedPreferences = it }
+        private fun lazyPaymentHandler(block: () -> PaymentResultHandler): PaymentResultHandler {
+            return cachedPaymentHandler ?: synchronized(this) {
+                cachedPaymentHandler ?: block().also { cachedPaymentHandler = it }
             }
         }
 
@@ -123,7 +123,7 @@ abstract class CoreViewModelFactory(coreMainActivity: CoreMainActivity) :
         // first branch.
         return when {
             modelClass.isAssignableFrom(BasePurchaseViewModel::class.java) -> {
-                createSettingsViewModel() as T
+                createConsentViewModel() as T
             }
 
             modelClass.isAssignableFrom(BaseViewModel::class.java) -> {
@@ -146,11 +146,11 @@ abstract class CoreViewModelFactory(coreMainActivity: CoreMainActivity) :
      *
      * @return The Connectivity object.
      */
-    open fun createAdapter(): ConnectivityProbe {
+    open fun createConnectivity(): ConnectivityProbe {
         // The application is read on each call, but only the first call's value reaches
         // ConnectivityChecker.
         val application = coreMainActivity.application
-        return lazyAdapter(application)
+        return lazyConnectivity(application)
     }
 
     /**
@@ -162,9 +162,9 @@ abstract class CoreViewModelFactory(coreMainActivity: CoreMainActivity) :
         return CoreMainViewModel(
             coreMainActivity.application,
             resolveComponent(),
-            resolvePreferences(),
-            createAdapter(),
-            resolveSettings(),
+            resolvePaymentHandler(),
+            createConnectivity(),
+            resolveViewModel(),
             screenState,
         )
     }
@@ -174,19 +174,19 @@ abstract class CoreViewModelFactory(coreMainActivity: CoreMainActivity) :
      *
      * @return A new ConsentViewModel object.
      */
-    private fun createSettingsViewModel(): BasePurchaseViewModel {
+    private fun createConsentViewModel(): BasePurchaseViewModel {
         val application = coreMainActivity.application
-        val connectivity = createAdapter()
+        val connectivity = createConnectivity()
         val component = resolveComponent()
-        val settingsComponent = resolveSettings()
-        val preferences = resolvePreferences()
+        val screen = resolveViewModel()
+        val paymentHandler = resolvePaymentHandler()
         // ConsentViewModel takes the shared ScreenViewModel before the controller, the reverse of
         // the CoreMainViewModel argument order.
         return ConsentViewModel(
             application,
-            settingsComponent,
+            screen,
             component,
-            preferences,
+            paymentHandler,
             connectivity,
             screenState,
         )
@@ -204,14 +204,14 @@ abstract class CoreViewModelFactory(coreMainActivity: CoreMainActivity) :
      *
      * @return The view model.
      */
-    private fun resolveSettings() = lazySettings(::createMainViewModel)
+    private fun resolveViewModel() = lazyViewModel(::createMainViewModel)
 
     /**
-     * Resolves the lazy preferences.
+     * Resolves the cached payment handler.
      *
-     * @return The lazy preferences.
+     * @return The payment handler.
      */
-    private fun resolvePreferences() = lazyPreferences(::createPaymentHandler)
+    private fun resolvePaymentHandler() = lazyPaymentHandler(::createPaymentHandler)
 
     /**
      * The game module's view model, payment handler and ads controller; the factory caches each.
@@ -224,24 +224,24 @@ abstract class CoreViewModelFactory(coreMainActivity: CoreMainActivity) :
 
     abstract fun provideAppConfig(): AppConfig
 
-    override val viewModel: ScreenViewModel get() = resolveSettings()
+    override val viewModel: ScreenViewModel get() = resolveViewModel()
 
-    override val paymentProvider: PaymentResultHandler get() = resolvePreferences()
+    override val paymentProvider: PaymentResultHandler get() = resolvePaymentHandler()
 
     override val mainController: ScreenController get() = resolveComponent()
 
     /**
      * The core view model also holds the screen state.
      */
-    override val screenState: ScreenState get() = resolveSettings() as CoreScreenViewModel
+    override val screenState: ScreenState get() = resolveViewModel() as CoreScreenViewModel
 
-    override val interstitialAdManager: InterstitialController get() = resolveComponent().dialogController
+    override val interstitialAdManager: InterstitialController get() = resolveComponent().interstitialController
 
-    override val keyboardController: RewardedController get() = resolveComponent().viewState.rewarded
+    override val rewardedController: RewardedController get() = resolveComponent().viewState.rewarded
 
-    override val noAdsActive: Flow<Boolean> get() = resolvePreferences().purchaseFlow
+    override val noAdsActive: Flow<Boolean> get() = resolvePaymentHandler().purchaseFlow
 
-    override val adsConfig: Boolean get() = resolveComponent().isActive()
+    override val adsActive: Boolean get() = resolveComponent().isActive()
 
-    override fun makeNoAdsPayment(activity: Activity) = resolvePreferences().makeNoAdsPayment(activity)
+    override fun makeNoAdsPayment(activity: Activity) = resolvePaymentHandler().makeNoAdsPayment(activity)
 }

@@ -35,7 +35,7 @@ class HmsAdsController(activity: CoreMainActivity, appConfig: AppConfig) : Scree
 
     private val banner = AdMobBanner(activity, appConfig.primaryKey, "adsLayout", AdSize.BANNER, adRequestFactory)
 
-    override val dialogController =
+    override val interstitialController =
         AdMobInterstitial(activity, appConfig.secondaryKey, INTERSTITIAL_INTERVAL_MILLIS, adRequestFactory)
 
     override val rewarded = AdMobRewarded(activity, appConfig.tertiaryKey, adRequestFactory)
@@ -48,7 +48,7 @@ class HmsAdsController(activity: CoreMainActivity, appConfig: AppConfig) : Scree
     init {
         setVisible(true)
         lifecycle.addObserver(banner)
-        lifecycle.addObserver(dialogController)
+        lifecycle.addObserver(interstitialController)
         lifecycle.addObserver(rewarded)
     }
 
@@ -61,7 +61,7 @@ class HmsAdsController(activity: CoreMainActivity, appConfig: AppConfig) : Scree
         val switchedOn = isVisible && !active
         active = isVisible
         banner.setEnabled(isVisible)
-        dialogController.setEnabled(isVisible)
+        interstitialController.setEnabled(isVisible)
         rewarded.setEnabled(isVisible)
         if (switchedOn) reset()
     }
@@ -70,13 +70,13 @@ class HmsAdsController(activity: CoreMainActivity, appConfig: AppConfig) : Scree
      * Starts loading the next interstitial, with the consent stored now.
      */
     override fun reset() {
-        dialogController.hide()
+        interstitialController.hide()
     }
 
     override fun dismiss() {
         setVisible(false)
         lifecycle.removeObserver(banner)
-        lifecycle.removeObserver(dialogController)
+        lifecycle.removeObserver(interstitialController)
         lifecycle.removeObserver(rewarded)
     }
 

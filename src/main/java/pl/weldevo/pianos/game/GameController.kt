@@ -27,7 +27,7 @@ import timber.log.Timber
 
 /**
  * Holds the current mode in a subject: 0 piano, 1 learning, 2 recording. Most calls use player and
- * pianoView with !!, so both setters must run first or those calls throw.
+ * recorder with !!, so both setters must run first or those calls throw.
  */
 class GameController(private val gameControllerListener: GameHost, private val soundsManager: SoundsManager, private val repositoryModule: RepositoryModule) {
     // 0 = piano (default), 1 = learning, 2 = recording
@@ -47,7 +47,7 @@ class GameController(private val gameControllerListener: GameHost, private val s
         get() = modeSubject.value!!
 
     private var player: DurationConverter? = null
-    private var pianoView: MidiRecorder? = null
+    private var recorder: MidiRecorder? = null
 
     init {
         repositoryModule.init()
@@ -57,8 +57,8 @@ class GameController(private val gameControllerListener: GameHost, private val s
         this.player = player
     }
 
-    fun setPianoView(pianoView: MidiRecorder?) {
-        this.pianoView = pianoView
+    fun setRecorder(recorder: MidiRecorder?) {
+        this.recorder = recorder
     }
 
     private fun loadLastSong() {
@@ -125,21 +125,21 @@ class GameController(private val gameControllerListener: GameHost, private val s
         gameControllerListener.showMessage(R.string.song_share_error_check_internet_connection_info)
     }
 
-    fun switchToPracticeMode() {
+    fun startRecordingMode() {
         // Playback stops before mode 2 is published, so observers never see recording mode while
         // the player is still playing.
         player!!.stopPlaying()
         modeSubject.onNext(2)
-        pianoView!!.startRecording()
+        recorder!!.startRecording()
     }
 
     private fun resetGame() {
-        // Cancels any recording, resets the player and returns to mode 0 before the next lesson is
-        // shown.
-        pianoView!!.cancelRecording()
+        // Cancels any recording, resets the player and returns to mode 0 before the current song is
+        // shown again.
+        recorder!!.cancelRecording()
         player!!.reset()
         modeSubject.onNext(0)
-        gameControllerListener.showNextLesson()
+        gameControllerListener.showCurrentSong()
     }
 
     private fun loadMidiSong(data: MidiSongData) {
@@ -160,7 +160,7 @@ class GameController(private val gameControllerListener: GameHost, private val s
         when (mode) {
             0 -> player!!.stopPlaying()
             1 -> player!!.stopLearning()
-            2 -> pianoView!!.finishRecording()
+            2 -> recorder!!.finishRecording()
         }
     }
 
@@ -188,10 +188,10 @@ class GameController(private val gameControllerListener: GameHost, private val s
     }
 
     private fun checkRewardAndShare(data: UserSongData) {
-        val rewardedAd = gameControllerListener.keyboard
-        // When paused or no rewarded ad exists, the song is shared at once. This matches the
-        // non-ad text that showShareOrAdDialog picks when paused.
-        if (gameControllerListener.isPaused || rewardedAd == null) {
+        val rewardedAd = gameControllerListener.rewardedAd
+        // When no-ads is owned or no rewarded ad exists, the song is shared at once. This matches the
+        // non-ad text that showShareOrAdDialog picks when no-ads is owned.
+        if (gameControllerListener.isNoAdsOwned || rewardedAd == null) {
             shareUserSong(data)
         } else {
             if (rewardedAd.isLoaded()) {
@@ -248,26 +248,26 @@ class GameController(private val gameControllerListener: GameHost, private val s
         when (mode) {
             0 -> {
                 player!!.stopPlaying()
-                restartAfterCountdown()
+                restartAfterInterstitial()
             }
             // In learning mode, nothing changes unless the user confirms. The mode goes back to 0
             // only in the confirm handler.
             1 -> showStopLearningDialog(View.OnClickListener {
                 modeSubject.onNext(0)
                 player!!.stopPlaying()
-                restartAfterCountdown()
+                restartAfterInterstitial()
             })
-            // A press during recording only finishes it. A later press restarts via the countdown.
-            2 -> if (pianoView!!.isRecording) {
-                pianoView!!.finishRecording()
+            // A press during recording only finishes it. A later press restarts after the interstitial.
+            2 -> if (recorder!!.isRecording) {
+                recorder!!.finishRecording()
             } else {
-                restartAfterCountdown()
+                restartAfterInterstitial()
             }
         }
     }
 
-    private fun restartAfterCountdown() {
-        gameControllerListener.openTab(object: PianoActivity.FullScreenAction {
+    private fun restartAfterInterstitial() {
+        gameControllerListener.runAfterInterstitial(object: PianoActivity.FullScreenAction {
             override fun run() {
                 gameControllerListener.stopGame()
             }
@@ -294,9 +294,9 @@ class GameController(private val gameControllerListener: GameHost, private val s
     }
 
     private fun showShareOrAdDialog(data: UserSongData, textResId: Int, adTextResId: Int) {
-        // The isPaused check must stay in step with checkRewardAndShare, or the dialog text would
+        // The isNoAdsOwned check must stay in step with checkRewardAndShare, or the dialog text would
         // promise an ad that is never shown, or skip one.
-        if (gameControllerListener.isPaused) {
+        if (gameControllerListener.isNoAdsOwned) {
             showShareDialog(data, getString(textResId), getString(R.string.share))
         } else {
             showShareDialog(
@@ -340,7 +340,7 @@ class GameController(private val gameControllerListener: GameHost, private val s
     }
 
     fun onPause() {
-        gameControllerListener.restartGame()
+        gameControllerListener.openPianoLessonsStore()
     }
 
     fun onResume() {
@@ -349,7 +349,7 @@ class GameController(private val gameControllerListener: GameHost, private val s
     }
 
     /**
-     * resetGame still uses player and pianoView, so it runs before the repository is destroyed.
+     * resetGame still uses player and recorder, so it runs before the repository is destroyed.
      */
     fun release() {
         resetGame()
@@ -399,8 +399,8 @@ class GameController(private val gameControllerListener: GameHost, private val s
             1 -> onStopRequested()
             // During recording, the first press only ends the recording. Learning starts on a
             // later press.
-            2 -> if (pianoView!!.isRecording) {
-                pianoView!!.finishRecording()
+            2 -> if (recorder!!.isRecording) {
+                recorder!!.finishRecording()
             } else {
                 modeSubject.onNext(1)
                 player!!.startLearning()
@@ -428,7 +428,7 @@ class GameController(private val gameControllerListener: GameHost, private val s
                 getString(R.string.ok_text),
                 object : WinStarsDialog.WinCallback {
                     override fun onClose() {
-                        gameControllerListener.pauseGame()
+                        gameControllerListener.showInterstitial()
                     }
                 })
             gameControllerListener.showDialog(dialog)
@@ -439,7 +439,7 @@ class GameController(private val gameControllerListener: GameHost, private val s
                 getString(R.string.ok_text),
                 object : DialogCallback.OnButtonClickListener {
                     override fun onButtonClick() {
-                        gameControllerListener.pauseGame()
+                        gameControllerListener.showInterstitial()
                     }
                 })
             gameControllerListener.showDialog(dialog)
@@ -448,9 +448,9 @@ class GameController(private val gameControllerListener: GameHost, private val s
         modeSubject.onNext(0)
     }
 
-    fun resumeTraining() {
-        if (pianoView!!.isRecording) {
-            pianoView!!.finishRecording()
+    fun returnToPianoMode() {
+        if (recorder!!.isRecording) {
+            recorder!!.finishRecording()
         } else {
             modeSubject.onNext(0)
             player!!.finishLearning()
@@ -472,8 +472,8 @@ class GameController(private val gameControllerListener: GameHost, private val s
         gameControllerListener.showPlaylist()
     }
 
-    fun onCloseRequested() {
-        showStopLearningDialog(View.OnClickListener { switchToPracticeMode() })
+    fun onRecordRequestedWhileLearning() {
+        showStopLearningDialog(View.OnClickListener { startRecordingMode() })
     }
 
     fun onRefreshSongsError(error: Throwable) {
@@ -493,7 +493,7 @@ class GameController(private val gameControllerListener: GameHost, private val s
         gameControllerListener.showMessage(resId)
     }
 
-    fun getNoteIndex(noteIndex: Int): Int {
+    fun playKeySound(noteIndex: Int): Int {
         val index = soundsManager.playSound(noteIndex)
         // -1 from the sound manager counts as a wrong note and stops playback. The -1 is still
         // returned to the caller.
@@ -503,7 +503,7 @@ class GameController(private val gameControllerListener: GameHost, private val s
         return index
     }
 
-    fun checkNoteInScore(note: MidiNote?) {
+    fun playNote(note: MidiNote?) {
         val index = soundsManager.playNote(note)
         if (index == -1) {
             onWrongNote()

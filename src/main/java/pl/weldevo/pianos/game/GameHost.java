@@ -14,21 +14,21 @@ import pl.weldevo.pianos.playlist.ISongData;
 public interface GameHost {
     CompositeDisposable getDisposables();
 
-    void setLessonStep(int step);
+    void playClickSound(int keyIndex);
 
     void showMessage(int resId);
 
-    void pauseGame();
+    void showInterstitial();
 
     String getString(int resId);
 
-    boolean isPaused();
+    boolean isNoAdsOwned();
 
-    RewardedController getKeyboard();
+    RewardedController getRewardedAd();
 
-    void restartGame();
+    void openPianoLessonsStore();
 
-    void openTab(PianoActivity.FullScreenAction fullScreenAction);
+    void runAfterInterstitial(PianoActivity.FullScreenAction fullScreenAction);
 
     void playSong(ISongData songData);
 
@@ -38,7 +38,7 @@ public interface GameHost {
 
     void showDialog(CustomDialog dialog);
 
-    void showNextLesson();
+    void showCurrentSong();
 
     void showPlaylist();
 

@@ -116,7 +116,7 @@ public class DurationConverter {
     public void startLearning() {
         stopPlaying();
         if (notes.isEmpty()) {
-            game.resumeTraining();
+            game.returnToPianoMode();
             return;
         }
         score = songData != null ? new GameSongScore(songData) : new GameSongScore(notes);
@@ -141,7 +141,7 @@ public class DurationConverter {
         if (!key.isFromTouch() || !key.isDownAction()) {
             return;
         }
-        game.getNoteIndex(key.getNoteNumber() - SoundsManager.FIRST_NOTE);
+        game.playKeySound(key.getNoteNumber() - SoundsManager.FIRST_NOTE);
         if (score == null || nextNote >= notes.size()) {
             return;
         }
@@ -207,7 +207,7 @@ public class DurationConverter {
             min = Math.min(min, note.getNoteNumber());
             max = Math.max(max, note.getNoteNumber());
         }
-        listener.highlightKey(min, max);
+        listener.keepNotesInView(min, max);
     }
 
     /**

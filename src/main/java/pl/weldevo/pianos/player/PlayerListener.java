@@ -20,7 +20,7 @@ public interface PlayerListener {
     /**
      * Keeps the notes from minNote to maxNote in view.
      */
-    void highlightKey(int minNote, int maxNote);
+    void keepNotesInView(int minNote, int maxNote);
 
     void updatePlaybackTime(long position);
 

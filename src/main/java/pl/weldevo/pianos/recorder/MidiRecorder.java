@@ -64,9 +64,9 @@ public class MidiRecorder {
                     break;
             }
         } else if (game.getMode() == 1) {
-            game.onCloseRequested();
+            game.onRecordRequestedWhileLearning();
         } else {
-            game.switchToPracticeMode();
+            game.startRecordingMode();
         }
     }
 

@@ -9,7 +9,7 @@ class BooleanSetting extends Setting {
     protected void onValueChanged(int newValue) {
         // Position 1 means true and any other position means false. It is applied before it is
         // saved.
-        getAdapter().setBooleanSetting(newValue == 1);
+        getAdapter().setPianoSubtitles(newValue == 1);
         saveValue(newValue);
     }
 

@@ -11,8 +11,8 @@ class LanguageSetting extends Setting {
     protected int getDefaultIndex() {
         // Preselects the entry whose code matches the current language_code resource, or 0 when
         // none match.
-        final String languageCode = getAdapter().getResources2().getString(R.string.language_code);
-        final String[] languageCodes = getAdapter().getResources2().getStringArray(R.array.languages_codes_array);
+        final String languageCode = getAdapter().getResources().getString(R.string.language_code);
+        final String[] languageCodes = getAdapter().getResources().getStringArray(R.array.languages_codes_array);
 
         for (int i = 0; i < languageCodes.length; i++) {
             if (languageCodes[i].equals(languageCode)) {
@@ -26,7 +26,7 @@ class LanguageSetting extends Setting {
     protected void onValueChanged(int newValue) {
         // languages_codes_array must have the same order and length as the languages_array names
         // the spinner shows, since the position indexes it.
-        final String[] languageCodes = getAdapter().getResources2().getStringArray(R.array.languages_codes_array);
+        final String[] languageCodes = getAdapter().getResources().getStringArray(R.array.languages_codes_array);
         getAdapter().setLanguage(languageCodes[newValue]);
         saveValue(newValue);
     }

@@ -5,7 +5,7 @@ class NumberSetting extends Setting {
      * Computed once when the class loads, so the application instance must exist by then. The
      * stored value is size minus 10: 14 gives 4, 18 gives 8.
      */
-    private static final int defaultValue = SettingsAdapter.getDefaultTextSize() - 10;
+    private static final int defaultValue = SettingsAdapter.getDefaultKeyboardSize() - 10;
 
     public NumberSetting(String title, String[] values, int index, SettingsAdapter settingsAdapter) {
         super(title, values, index, settingsAdapter);
@@ -19,6 +19,6 @@ class NumberSetting extends Setting {
     @Override
     protected void onValueChanged(int newValue) {
         saveValue(newValue);
-        getAdapter().setLayoutSize(newValue + 10);
+        getAdapter().setKeyboardSize(newValue + 10);
     }
 }

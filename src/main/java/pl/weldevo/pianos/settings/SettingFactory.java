@@ -6,8 +6,8 @@ import pl.weldevo.pianolessonsbeethoven.R;
 
 class SettingFactory {
     public static Setting createNumberSetting(int index, SettingsAdapter adapter) {
-        final Resources resources = adapter.getResources2();
-        // Fifteen sizes, 10 to 24. Position i means size i + 10, as NumberSetting and getTextSize
+        final Resources resources = adapter.getResources();
+        // Fifteen sizes, 10 to 24. Position i means size i + 10, as NumberSetting and getKeyboardSize
         // expect.
         final String[] sizes = new String[15];
         for (int i = 0; i < 15; i++) {
@@ -17,12 +17,12 @@ class SettingFactory {
     }
 
     public static Setting createLanguageSetting(int index, SettingsAdapter adapter) {
-        final Resources resources = adapter.getResources2();
+        final Resources resources = adapter.getResources();
         return new LanguageSetting(getSettingTitles(resources)[index], resources.getStringArray(R.array.languages_array), index, adapter);
     }
 
     public static Setting createBooleanSetting(int index, SettingsAdapter adapter) {
-        final Resources resources = adapter.getResources2();
+        final Resources resources = adapter.getResources();
         return new BooleanSetting(getSettingTitles(resources)[index], resources.getStringArray(R.array.boolean_array), index, adapter);
     }
 

@@ -65,7 +65,7 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
      * Static so NumberSetting can use it at class load; it needs the application instance. Returns
      * 18 on tablets, otherwise 14.
      */
-    public static int getDefaultTextSize() {
+    public static int getDefaultKeyboardSize() {
         final PianoApplication application = PianoApplication.getPianoApplication();
         final Context baseContext = application.getBaseContext();
         final Resources resources = baseContext.getResources();
@@ -90,8 +90,8 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
         final List<Setting> settings = new ArrayList<>();
         // The order here sets each row's position, title and preference key.
         settings.add(SettingFactory.createLanguageSetting(0, this));
-        settings.add(SettingFactory.createNumberSetting(1, this));
-        settings.add(SettingFactory.createBooleanSetting(2, this));
+        settings.add(SettingFactory.createNumberSetting(PREFS_KEYBOARD_SIZE_VALUE_INDEX, this));
+        settings.add(SettingFactory.createBooleanSetting(PREFS_SUBTITLES_VALUE_INDEX, this));
 
         return settings;
     }
@@ -104,14 +104,14 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
                 .apply();
     }
 
-    public boolean isSoundEnabled() {
+    public boolean isPianoSubtitlesOn() {
         // Reads the value stored by the index 2 setting. 1 means on, and a missing value counts as
         // off.
         return getSetting(PREFS_SUBTITLES_VALUE_INDEX, 0) == 1;
     }
 
 
-    public Resources getResources2() {
+    public Resources getResources() {
         return activity.getResources();
     }
 
@@ -121,10 +121,10 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
                 .getInt(PREFS_SETTINGS_KEY_PREFIX + settingIndex, defaultValue);
     }
 
-    public int getTextSize() {
+    public int getKeyboardSize() {
         // Adds back the 10 that NumberSetting subtracts; with nothing saved, a phone gets 14 and a
         // tablet 18.
-        return getSetting(PREFS_KEYBOARD_SIZE_VALUE_INDEX, getDefaultTextSize() - 10) + 10;
+        return getSetting(PREFS_KEYBOARD_SIZE_VALUE_INDEX, getDefaultKeyboardSize() - 10) + 10;
     }
 
     @SuppressLint("ViewHolder")
@@ -179,8 +179,8 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
         return false;
     }
 
-    public void setLayoutSize(int value) {
-        activity.setKeyboardMode(value);
+    public void setKeyboardSize(int value) {
+        activity.setVisibleKeys(value);
     }
 
     /**
@@ -192,7 +192,7 @@ public class SettingsAdapter extends ArrayAdapter<Setting> {
         saveLanguage(language);
     }
 
-    public void setBooleanSetting(boolean value) {
+    public void setPianoSubtitles(boolean value) {
         activity.setPianoSubtitles(value);
     }
 

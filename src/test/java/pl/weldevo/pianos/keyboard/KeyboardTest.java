@@ -111,7 +111,7 @@ public class KeyboardTest {
     @Test
     public void settingsChangeVisibleKeysAndLabels() {
         try (PianoScreen s = new PianoScreen()) {
-            s.activity.setKeyboardMode(20);
+            s.activity.setVisibleKeys(20);
             PianoScreen.idle(100);
             assertEquals(s.keyboard.getWidth() / 20, s.key(60).getWidth());
             assertEquals("the rebuilt keys alone", 88, ((ViewGroup) s.keyboard.getChildAt(0)).getChildCount());
