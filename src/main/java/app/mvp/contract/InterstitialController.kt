@@ -6,7 +6,7 @@ interface InterstitialController : Controller {
 
     fun isLoaded(): Boolean
 
-    fun hide()
+    fun loadNext()
 
     fun load(): Flow<Boolean>
 

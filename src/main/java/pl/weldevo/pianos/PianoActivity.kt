@@ -276,7 +276,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             override fun onDrawerOpened(drawerView: View) {
                 super.onDrawerOpened(drawerView)
-                gameController.stopIfNotPlaying()
+                gameController.stopIfNotLearning()
                 val adsLayout = findViewById<View>(R.id.adsLayout)
                 adsLayout.visibility = View.INVISIBLE
             }
@@ -384,7 +384,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
         disposables.add(
                 gameController.subscribeStopClicks(RxView.clicks(stopButton).doOnNext { playClickSound(15) }))
         disposables.add(
-                pianoRecorder.bindTicks(RxView.clicks(recordButton).doOnNext { playClickSound(16) }))
+                pianoRecorder.bindRecordClicks(RxView.clicks(recordButton).doOnNext { playClickSound(16) }))
         // Mode changes are delivered on the main thread because the handlers change views and
         // window flags.
         disposables.add(player.playerModeChanges().observeOn(AndroidSchedulers.mainThread()).subscribe { mode -> updatePlayPauseState(mode.toInt()) })
@@ -751,7 +751,7 @@ class PianoActivity : CoreMainActivity(), PlayerListener, RecorderView, GameHost
 
     override fun onStop() {
         super.onStop()
-        gameController.stopIfNotPlaying()
+        gameController.stopIfNotLearning()
     }
 
     override fun isNoAdsOwned(): Boolean {

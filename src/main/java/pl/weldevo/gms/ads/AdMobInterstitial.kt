@@ -59,9 +59,9 @@ class AdMobInterstitial : InterstitialController, LifecycleObserver {
      */
     private fun notifyNotShown(onClosedOrNotShowed: (wasShown: Boolean) -> Unit) {
         Logger.debug("onClosedOrNotShowed = [${onClosedOrNotShowed}]")
-        // The caller is told first. The next load then begins only if hide() allows it.
+        // The caller is told first. The next load then begins only if loadNext() allows it.
         onClosedOrNotShowed(false)
-        hide()
+        loadNext()
     }
 
     /**
@@ -117,14 +117,14 @@ class AdMobInterstitial : InterstitialController, LifecycleObserver {
      */
     private fun showAd(onClosedOrNotShowed: (wasShown: Boolean) -> Unit) {
         Logger.debug("onClosedOrNotShowed = [$onClosedOrNotShowed]")
-        // Replaces the listener set by hide() or load(). It is cleared again after reporting, so a
+        // Replaces the listener set by loadNext() or load(). It is cleared again after reporting, so a
         // later callback does not report twice.
         interstitialAd.setAdListener(
             object : AdListener() {
                 override fun onAdClosed() {
                     Logger.debug("onAdClosed")
                     onClosedOrNotShowed(true)
-                    hide()
+                    loadNext()
                     interstitialAd.setAdListener(null)
                 }
             },
@@ -147,7 +147,7 @@ class AdMobInterstitial : InterstitialController, LifecycleObserver {
     /**
      * Starts loading a new interstitial ad if none is loaded or loading and ads are enabled.
      */
-    override fun hide() {
+    override fun loadNext() {
         Logger.debug("()")
         // Starts a load only when ads are enabled and neither isLoading() nor isLoaded() is true, so
         // repeated calls issue no new request while either holds.

@@ -70,7 +70,7 @@ class HmsAdsController(activity: CoreMainActivity, appConfig: AppConfig) : Scree
      * Starts loading the next interstitial, with the consent stored now.
      */
     override fun reset() {
-        interstitialController.hide()
+        interstitialController.loadNext()
     }
 
     override fun dismiss() {

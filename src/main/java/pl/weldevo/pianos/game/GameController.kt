@@ -481,7 +481,7 @@ class GameController(private val gameControllerListener: GameHost, private val s
         gameControllerListener.showMessage(R.string.load_songs_internet_error_info)
     }
 
-    fun stopIfNotPlaying() {
+    fun stopIfNotLearning() {
         // Learning mode (1) is left running. Every other mode, or no value, resets the game.
         val i = modeSubject.value
         if (i == null || i != 1) {

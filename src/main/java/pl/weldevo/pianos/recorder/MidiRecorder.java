@@ -28,7 +28,7 @@ public class MidiRecorder {
     private final RecorderView view;
     private final GameController game;
     private BehaviorSubject<Integer> stateSubject = BehaviorSubject.createDefault(IDLE_STATE);
-    private boolean recordingFinished;
+    private boolean anyKeyPressed;
 
     public MidiRecorder(RecorderView view, GameController game) {
         this.view = view;
@@ -47,18 +47,18 @@ public class MidiRecorder {
         }
     }
 
-    private void onStateChanged(int newState) {
+    private void onRecordClicked(int state) {
         // Only game mode 2 toggles recording; the other modes hand the request to the game.
         if (game.getMode() == 2) {
             // While idle, a request starts recording. While recording, it returns to idle and
-            // stops the game unless recordingFinished is set.
-            switch (newState) {
+            // stops the game unless anyKeyPressed is set.
+            switch (state) {
                 case IDLE_STATE:
                     startRecording();
                     break;
                 case RECORDING_STATE:
                     stateSubject.onNext(IDLE_STATE);
-                    if (!recordingFinished) {
+                    if (!anyKeyPressed) {
                         game.stopGame();
                     }
                     break;
@@ -93,10 +93,10 @@ public class MidiRecorder {
      * The returned handle is not added to disposables, so cancelRecording and startRecording do
      * not end it.
      */
-    public Disposable bindTicks(Observable<Object> ticks) {
-        return ticks
-                .map(tick -> stateSubject.getValue())
-                .subscribe(this::onStateChanged);
+    public Disposable bindRecordClicks(Observable<Object> clicks) {
+        return clicks
+                .map(click -> stateSubject.getValue())
+                .subscribe(this::onRecordClicked);
     }
 
     /**
@@ -109,10 +109,10 @@ public class MidiRecorder {
                 .getKeyPresses()
                 .share();
         // Cleared before subscribing so a value from the previous recording does not carry over.
-        recordingFinished = false;
+        anyKeyPressed = false;
         disposables.add(keyPresses
                 .firstElement()
-                .subscribe(evt -> recordingFinished = true));
+                .subscribe(evt -> anyKeyPressed = true));
         disposables.add(Observable
                 .combineLatest(keyPresses, stateSubject, Pair::create)
                 .takeWhile(evt -> isRecording())
@@ -133,7 +133,7 @@ public class MidiRecorder {
     public void finishRecording() {
         stateSubject.onNext(IDLE_STATE);
         view.onRecordingStopped();
-        if (recordingFinished == false) {
+        if (!anyKeyPressed) {
             game.stopGame();
         }
     }
